@@ -46,6 +46,7 @@ import com.cydelix.tangmeeting.meeting.audio.HeadsetManager;
 import com.cydelix.tangmeeting.rxbus.event.BackstageEvent;
 import com.cydelix.tangmeeting.share.ShareManger;
 import com.cydelix.tangmeeting.state.ConferenceContext;
+import com.cydelix.tangmeeting.util.ActivityManager;
 import com.cydelix.tangmeeting.util.CrashHandler;
 import com.cydelix.tangmeeting.util.SharedUtils;
 import com.cydelix.tangmeeting.util.SystemUtils;
@@ -362,7 +363,7 @@ public class TangSdkApp extends MultiDexApplication {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-
+                    ActivityManager.getInstance().setCurrentActivity(activity);
                 }
 
                 @Override
@@ -390,7 +391,7 @@ public class TangSdkApp extends MultiDexApplication {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-
+                    ActivityManager.getInstance().clearCurrentActivity(activity);
                 }
             };
             application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);

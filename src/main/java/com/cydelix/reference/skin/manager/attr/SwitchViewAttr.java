@@ -1,0 +1,7 @@
+package com.cydelix.reference.skin.manager.attr;
+
+/**
+ * Skin attribute: a switch view's on-state colour.
+ */
+public class SwitchViewAttr extends SkinAttr {
+}

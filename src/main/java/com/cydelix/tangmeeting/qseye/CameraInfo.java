@@ -1,0 +1,23 @@
+package com.cydelix.tangmeeting.qseye;
+
+/**
+ * A QS-Eye camera found by the scan, identified by its serial number.
+ */
+public class CameraInfo {
+    private String serialNumber;
+
+    public CameraInfo() {
+    }
+
+    public CameraInfo(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+}

@@ -1,0 +1,385 @@
+// Stands for the native conference engine's service (com.tang.gnettangsdk, a vendor SDK that is not rebuilt
+// here). This is a plain stand-in: it holds the conference state the app's wrapper (MainBusiness) reads and
+// writes. Its only other input is "a run playing the other participants": addUser, removeUser,
+// setAudioStatus, shareDesktop/stopShareDesktop, shareDoc/stopShareDoc, used by tests and the app's start.
+// Rendering is not emulated; surfaces and views are only recorded.
+package com.tang.gnettangsdk;
+
+import android.util.Log;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GNetTangService {
+
+    private static final String TAG = "GNetTangService";
+    private static final String VERSION = "3.0.0-standin";
+
+    /** Audio status of a muted (or closed) microphone. */
+    public static final long AUDIO_MUTED = 0L;
+    /** Audio status of an open microphone. */
+    public static final long AUDIO_OPEN = 1L;
+
+    public static final int DEFAULT_DESKTOP_WIDTH = 1280;
+    public static final int DEFAULT_DESKTOP_HEIGHT = 720;
+
+    private boolean initialized;
+    private String logPath;
+
+    private boolean inConference;
+    private String confId;
+    private long myUserId;
+
+    private final Map<Long, GNetTangUser> users = new LinkedHashMap<>();
+    private final Map<Long, String> customizedData = new HashMap<>();
+    private long nextVideoInstanceId = 1000L;
+
+    private long desktopSharerId;
+    private long desktopInstanceId;
+    private long nextDesktopInstanceId = 1L;
+    private int desktopWidth;
+    private int desktopHeight;
+    private TangGLSurfaceView desktopView;
+    private ImageView annotationImageView;
+
+    private String sharingDocName;
+    private WhiteboardBaseView docView;
+    private boolean viewingDoc;
+
+    private final Map<Long, TangGLSurfaceView> videoViews = new HashMap<>();
+    private int previewCamera = -1;
+    private TangGLSurfaceView previewView;
+    private int shareCamera = -1;
+
+    GNetTangService() {
+    }
+
+    public String getGNetTangVersion() {
+        return VERSION;
+    }
+
+    public synchronized void init(String logPath) {
+        this.logPath = logPath;
+        initialized = true;
+        Log.i(TAG, "init, logPath=" + logPath);
+    }
+
+    public synchronized boolean isInitialized() {
+        return initialized;
+    }
+
+    public synchronized String getLogPath() {
+        return logPath;
+    }
+
+    // ---------------------------------------------------------------- conference
+
+    public synchronized boolean joinConference(String confId, long myUserId, String myName) {
+        if (confId == null || confId.length() == 0 || myUserId <= 0) {
+            Log.w(TAG, "joinConference refused, confId=" + confId + ", userId=" + myUserId);
+            return false;
+        }
+        if (inConference) {
+            leaveConference();
+        }
+        this.confId = confId;
+        this.myUserId = myUserId;
+        GNetTangUser me = users.get(myUserId);
+        if (me == null) {
+            putUser(myUserId, myName, false, false);
+        } else if (myName != null) {
+            me.setUserName(myName);
+        }
+        inConference = true;
+        Log.i(TAG, "joined conference " + confId + " as " + myUserId);
+        return true;
+    }
+
+    public synchronized void leaveConference() {
+        if (!inConference) {
+            return;
+        }
+        long me = myUserId;
+        if (desktopSharerId == me) {
+            stopShareDesktop();
+        }
+        stopDesktopView();
+        videoViews.clear();
+        previewCamera = -1;
+        previewView = null;
+        shareCamera = -1;
+        docView = null;
+        viewingDoc = false;
+        annotationImageView = null;
+        users.remove(me);
+        inConference = false;
+        myUserId = 0L;
+        Log.i(TAG, "left conference " + confId);
+        confId = null;
+    }
+
+    public synchronized boolean isInConference() {
+        return inConference;
+    }
+
+    public synchronized String getConfId() {
+        return confId;
+    }
+
+    public synchronized long getMyUserId() {
+        return myUserId;
+    }
+
+    public synchronized List<GNetTangUser> getUsers() {
+        return new ArrayList<>(users.values());
+    }
+
+    public synchronized GNetTangUser getUser(long userId) {
+        return users.get(userId);
+    }
+
+    public synchronized String getCustomizedData(long key) {
+        return customizedData.get(key);
+    }
+
+    public synchronized void setCustomizedData(long key, String value) {
+        if (value == null) {
+            customizedData.remove(key);
+        } else {
+            customizedData.put(key, value);
+        }
+    }
+
+    // ---------------------------------------------------------------- desktop sharing
+
+    public synchronized boolean isDesktopSharing() {
+        return desktopSharerId != 0L;
+    }
+
+    public synchronized long getDesktopSharerId() {
+        return desktopSharerId;
+    }
+
+    public synchronized long getDesktopInstanceId() {
+        return desktopInstanceId;
+    }
+
+    public synchronized int getDesktopWidth() {
+        return desktopWidth;
+    }
+
+    public synchronized int getDesktopHeight() {
+        return desktopHeight;
+    }
+
+    public synchronized void startDesktopView(TangGLSurfaceView view) {
+        desktopView = view;
+        if (view != null) {
+            view.setContentSize(desktopWidth, desktopHeight);
+        }
+    }
+
+    public synchronized void stopDesktopView() {
+        if (desktopView != null) {
+            desktopView.setContentSize(0, 0);
+        }
+        desktopView = null;
+    }
+
+    public synchronized TangGLSurfaceView getDesktopView() {
+        return desktopView;
+    }
+
+    public synchronized void setAnnotationImageView(ImageView imageView) {
+        annotationImageView = imageView;
+    }
+
+    public synchronized ImageView getAnnotationImageView() {
+        return annotationImageView;
+    }
+
+    // ---------------------------------------------------------------- document sharing
+
+    public synchronized boolean isDocSharing() {
+        return sharingDocName != null;
+    }
+
+    public synchronized String getSharingDocName() {
+        return sharingDocName;
+    }
+
+    public synchronized void setDocView(WhiteboardBaseView view) {
+        docView = view;
+    }
+
+    public synchronized WhiteboardBaseView getDocView() {
+        return docView;
+    }
+
+    public synchronized boolean startViewDoc() {
+        viewingDoc = sharingDocName != null;
+        return viewingDoc;
+    }
+
+    public synchronized boolean isViewingDoc() {
+        return viewingDoc;
+    }
+
+    // ---------------------------------------------------------------- video
+
+    public synchronized long getVideoInstanceId(long userId) {
+        GNetTangUser user = users.get(userId);
+        return user == null ? 0L : user.getVideoInstanceId();
+    }
+
+    public synchronized void startVideoView(long userId, TangGLSurfaceView view) {
+        if (view == null) {
+            videoViews.remove(userId);
+        } else {
+            videoViews.put(userId, view);
+        }
+    }
+
+    public synchronized void stopVideoView(long userId) {
+        videoViews.remove(userId);
+    }
+
+    public synchronized TangGLSurfaceView getVideoView(long userId) {
+        return videoViews.get(userId);
+    }
+
+    public synchronized void startVideoPreview(int camera, TangGLSurfaceView view, int mode) {
+        previewCamera = camera;
+        previewView = view;
+        shareCamera = camera;
+        Log.i(TAG, "startVideoPreview camera=" + camera + ", mode=" + mode);
+    }
+
+    public synchronized void stopVideoPreview(int camera) {
+        if (previewCamera == camera) {
+            previewCamera = -1;
+            previewView = null;
+        }
+    }
+
+    public synchronized int getPreviewCamera() {
+        return previewCamera;
+    }
+
+    public synchronized TangGLSurfaceView getPreviewView() {
+        return previewView;
+    }
+
+    public synchronized void changeShareCamera(int oldCamera, int newCamera) {
+        shareCamera = newCamera;
+    }
+
+    public synchronized void stopVideoShare(long userId, int camera) {
+        if (userId != myUserId) {
+            return;
+        }
+        shareCamera = -1;
+        previewCamera = -1;
+        previewView = null;
+    }
+
+    public synchronized int getShareCamera() {
+        return shareCamera;
+    }
+
+    // ---------------------------------------------------------------- the run playing the other participants
+
+    public synchronized GNetTangUser addUser(long userId, String name, boolean mainSpeaker, boolean phone) {
+        GNetTangUser user = users.get(userId);
+        if (user != null) {
+            user.update(name, mainSpeaker, phone);
+            return user;
+        }
+        return putUser(userId, name, mainSpeaker, phone);
+    }
+
+    public synchronized void removeUser(long userId) {
+        if (users.remove(userId) == null) {
+            return;
+        }
+        if (desktopSharerId == userId) {
+            stopShareDesktop();
+        }
+        videoViews.remove(userId);
+    }
+
+    public synchronized void setAudioStatus(long userId, long status) {
+        GNetTangUser user = users.get(userId);
+        if (user != null) {
+            user.setAudioStatus(status);
+        }
+    }
+
+    public synchronized void shareDesktop(long userId) {
+        shareDesktop(userId, DEFAULT_DESKTOP_WIDTH, DEFAULT_DESKTOP_HEIGHT);
+    }
+
+    public synchronized void shareDesktop(long userId, int width, int height) {
+        desktopSharerId = userId;
+        desktopInstanceId = nextDesktopInstanceId++;
+        desktopWidth = width;
+        desktopHeight = height;
+        if (desktopView != null) {
+            desktopView.setContentSize(width, height);
+        }
+    }
+
+    public synchronized void stopShareDesktop() {
+        desktopSharerId = 0L;
+        desktopInstanceId = 0L;
+        desktopWidth = 0;
+        desktopHeight = 0;
+        if (desktopView != null) {
+            desktopView.setContentSize(0, 0);
+        }
+    }
+
+    public synchronized void shareDoc(String name) {
+        sharingDocName = name == null ? "" : name;
+    }
+
+    public synchronized void stopShareDoc() {
+        sharingDocName = null;
+        viewingDoc = false;
+    }
+
+    /** Clears all conference state (roster, data, sharing, views); keeps init and the log path. */
+    public synchronized void reset() {
+        inConference = false;
+        confId = null;
+        myUserId = 0L;
+        users.clear();
+        customizedData.clear();
+        nextVideoInstanceId = 1000L;
+        desktopSharerId = 0L;
+        desktopInstanceId = 0L;
+        nextDesktopInstanceId = 1L;
+        desktopWidth = 0;
+        desktopHeight = 0;
+        desktopView = null;
+        annotationImageView = null;
+        sharingDocName = null;
+        docView = null;
+        viewingDoc = false;
+        videoViews.clear();
+        previewCamera = -1;
+        previewView = null;
+        shareCamera = -1;
+    }
+
+    private GNetTangUser putUser(long userId, String name, boolean mainSpeaker, boolean phone) {
+        GNetTangUser user = new GNetTangUser(userId, userId, name, mainSpeaker, phone, AUDIO_OPEN,
+                nextVideoInstanceId++);
+        users.put(userId, user);
+        return user;
+    }
+}
