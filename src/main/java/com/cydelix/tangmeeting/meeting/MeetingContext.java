@@ -57,7 +57,7 @@ public class MeetingContext {
     }
 
     public boolean isLoudspeakerHandled() {
-        return loudspeakerHandled;
+        return (Boolean) SharedUtils.get("loudspeakerHandled", false);
     }
 
     public void setLoudspeakerHandled() {

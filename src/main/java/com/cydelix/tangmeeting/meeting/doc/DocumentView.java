@@ -63,6 +63,8 @@ public class DocumentView extends RelativeLayout {
     private int currentPagePos = -1;
     private DocPageInfo pageInfo;
     private boolean barVisible = true;
+    /* hidden by stopView(false) while still shared; startView shows it again */
+    private boolean gaveWay;
 
     public DocumentView(Context context, ViewManager viewManager, RelativeLayout mediaContainer) {
         super(context);
@@ -196,6 +198,7 @@ public class DocumentView extends RelativeLayout {
      */
     public void showDocumentView(int showingType, boolean setVisible) {
         LogUtil.i(TAG, "showDocumentView type=" + showingType + ", setVisible=" + setVisible);
+        gaveWay = false;
         if (setVisible) {
             setVisibility(showingType == SHOWING_TYPE_INVISIBLE ? INVISIBLE : VISIBLE);
         }
@@ -315,11 +318,14 @@ public class DocumentView extends RelativeLayout {
     }
 
     /**
-     * Shows the document the engine draws into getDocView(). It does not change the view's own
-     * visibility or layout.
+     * Shows the document the engine draws into getDocView(). A view that gave way (stopView(false))
+     * comes back where it was; otherwise its own visibility and layout stay.
      */
     public void startView() {
         LogUtil.i(TAG, "startView, doc=" + docName);
+        if (gaveWay) {
+            showDocumentView(preShowingType);
+        }
         docView.setVisibility(VISIBLE);
         loadingText.setVisibility(pageInfo == null ? VISIBLE : GONE);
         updateInfoText();
@@ -345,6 +351,7 @@ public class DocumentView extends RelativeLayout {
         showingType = SHOWING_TYPE_INVISIBLE;
         scaleFlingView.reFixTrans();
         scaleFlingView.setGestureEnabled(false);
+        gaveWay = !clearDoc;
         if (clearDoc) {
             docView.setVisibility(INVISIBLE);
             docName = null;

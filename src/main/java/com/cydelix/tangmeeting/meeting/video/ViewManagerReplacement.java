@@ -39,6 +39,7 @@ public class ViewManagerReplacement implements IViewManager {
         bottomVideoView = new VideoViewReplacement();
         topVideoView.setUserId(videoIds[0]);
         bottomVideoView.setUserId(videoIds[1]);
+        replaceView = videoIds[0] > 0 ? topVideoView : bottomVideoView;
     }
 
     @Override

@@ -164,9 +164,8 @@ public class HardwareContainer extends RelativeLayout {
             pageUpView.setVisibility(View.VISIBLE);
             pageDownView.setVisibility(View.VISIBLE);
 
-            // Integer division plus one gives 3 pages for 12 cameras, but also 3 for exactly 10,
-            // where the last page is empty.
-            pageNumber = (cameras.size() / pageSize) + 1;
+            // Rounds up: 3 pages for 12 cameras, 2 for exactly 10.
+            pageNumber = (cameras.size() - 1) / pageSize + 1;
             if (currentPage > pageNumber) {
                 currentPage = pageNumber;
             }
@@ -188,7 +187,7 @@ public class HardwareContainer extends RelativeLayout {
         // Keeps child 0 and removes every camera view before the page is rebuilt.
         removeViews(1, getChildCount() - 1);
 
-        pageNumber = (cameras.size() / pageSize) + 1;
+        pageNumber = (cameras.size() - 1) / pageSize + 1;
 
         if (currentPage > pageNumber) {
             currentPage = pageNumber;

@@ -188,9 +188,11 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     public void restart(int position) {
         LogUtil.i(TAG, "restart position:" + position);
         // needPlay is set in every branch, so the next onSeekComplete starts playback and sets
-        // PLAYING.
+        // PLAYING. An idle player is opened at the position (seeked to once prepared).
         needPlay = true;
-        if (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PAUSED) {
+        if (mCurrentState == STATE_IDLE) {
+            start(position);
+        } else if (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PAUSED) {
             mMediaPlayer.seekTo(position);
             mMediaPlayer.start();
             mCurrentState = STATE_PLAYING;
@@ -376,7 +378,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     private int buffedTime;
     private Handler mBuffedHandler = new Handler();
     /**
-     * Counts whole seconds of buffering, posting itself again every 1000 ms.
+     * Counts whole seconds of buffering, posting itself again every 1000 ms until BUFFERING_END.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -639,6 +641,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                         LogUtil.i(TAG, "onPlayStateChanged BUFFERING END buffedTime:" + buffedTime);
                         mBufferedSuccess = true;
                         buffedTimeSuccess = true;
+                        mBuffedHandler.removeCallbacks(runnable);
                         if (mCurrentState == STATE_BUFFERING_PLAYING) {
                             mCurrentState = STATE_PLAYING;
                             mController.onPlayStateChanged(mCurrentState);

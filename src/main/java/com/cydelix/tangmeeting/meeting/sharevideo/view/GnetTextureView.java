@@ -16,9 +16,8 @@ public class GnetTextureView extends TextureView {
     }
 
     public void adaptVideoSize(int videoWidth, int videoHeight) {
-        // Layout is requested only when both the width and the height differ from the stored
-        // values. A change to just one of them is ignored.
-        if (this.videoWidth != videoWidth && this.videoHeight != videoHeight) {
+        // Layout is requested when the width or the height differs from the stored values.
+        if (this.videoWidth != videoWidth || this.videoHeight != videoHeight) {
             this.videoWidth = videoWidth;
             this.videoHeight = videoHeight;
             requestLayout();
