@@ -1,6 +1,7 @@
 package com.cydelix;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric builds a new Application for every test but keeps static fields, and TangSdkApp
@@ -64,6 +68,15 @@ public abstract class AppTestBase {
         Field field = TangSdkApp.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** Runs the main looper until done holds (results of the back end arrive there), at most ms. */
+    protected static boolean await(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
     }
 
     /** Opens the meeting screen from the launcher as a device would, joining conf 8001 as user 101. */

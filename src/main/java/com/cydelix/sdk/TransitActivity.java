@@ -77,13 +77,6 @@ public class TransitActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The dialog shown for "showWebViewDialog", or null.
-     */
-    public Dialog getWebViewDialog() {
-        return webViewDialog;
-    }
-
     @Override
     protected void onDestroy() {
         if (webViewDialog != null && webViewDialog.isShowing()) {

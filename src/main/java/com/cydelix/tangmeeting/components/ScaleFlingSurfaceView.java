@@ -2,9 +2,7 @@ package com.cydelix.tangmeeting.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 import com.cydelix.net.utils.LogUtil;
@@ -17,8 +15,6 @@ import com.tang.gnettangsdk.TangGLSurfaceView;
  */
 public class ScaleFlingSurfaceView extends FrameLayout {
     private static final String TAG = "ScaleFlingSurfaceView";
-    private static final float MIN_SCALE = 1f;
-    private static final float MAX_SCALE = 4f;
 
     public interface OnClickListener {
         void onSingleClick();
@@ -28,12 +24,7 @@ public class ScaleFlingSurfaceView extends FrameLayout {
 
     private TangGLSurfaceView slide;
     private OnClickListener clickListener;
-    private boolean gestureEnabled;
-    private float scale = MIN_SCALE;
-    private float transX;
-    private float transY;
-    private GestureDetector gestureDetector;
-    private ScaleGestureDetector scaleGestureDetector;
+    private ScaleFlingGestures gestures;
 
     public ScaleFlingSurfaceView(Context context) {
         super(context);
@@ -46,53 +37,33 @@ public class ScaleFlingSurfaceView extends FrameLayout {
     }
 
     private void init(Context context) {
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        gestures = new ScaleFlingGestures(context, this) {
             @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
+            void onSingleClick() {
                 if (clickListener != null) {
                     clickListener.onSingleClick();
                 }
-                return true;
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent e) {
+            void onDoubleClick() {
                 if (clickListener != null) {
                     clickListener.onDoubleClick();
                 }
-                return true;
             }
 
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (!gestureEnabled || slide == null || scaleGestureDetector.isInProgress()) {
-                    return false;
-                }
-                transX -= distanceX;
-                transY -= distanceY;
-                fixTrans();
-                applyTransform();
-                return true;
+            boolean hasContent() {
+                return slide != null;
             }
-        });
 
-        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                if (!gestureEnabled || slide == null) {
-                    return false;
+            void apply() {
+                if (slide != null) {
+                    transform(slide);
                 }
-                scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
-                fixTrans();
-                applyTransform();
-                return true;
             }
-        });
+        };
     }
 
     /**
@@ -118,7 +89,7 @@ public class ScaleFlingSurfaceView extends FrameLayout {
     }
 
     public void setGestureEnabled(boolean enabled) {
-        this.gestureEnabled = enabled;
+        gestures.enabled = enabled;
         // Leaving the gesture mode puts the surface back to its resting place.
         if (!enabled) {
             reFixTrans();
@@ -127,41 +98,19 @@ public class ScaleFlingSurfaceView extends FrameLayout {
     }
 
     public void reFixTrans() {
-        scale = MIN_SCALE;
-        transX = 0;
-        transY = 0;
-        applyTransform();
+        gestures.reset();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        scaleGestureDetector.onTouchEvent(event);
-        gestureDetector.onTouchEvent(event);
+        gestures.onTouchEvent(event);
         super.dispatchTouchEvent(event);
         return true;
-    }
-
-    private void fixTrans() {
-        float maxX = (scale - 1f) * getWidth() / 2f;
-        float maxY = (scale - 1f) * getHeight() / 2f;
-        transX = Math.max(-maxX, Math.min(maxX, transX));
-        transY = Math.max(-maxY, Math.min(maxY, transY));
-    }
-
-    private void applyTransform() {
-        if (slide == null) {
-            return;
-        }
-        slide.setScaleX(scale);
-        slide.setScaleY(scale);
-        slide.setTranslationX(transX);
-        slide.setTranslationY(transY);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        fixTrans();
-        applyTransform();
+        gestures.fixTrans();
     }
 }

@@ -2,11 +2,8 @@ package com.cydelix.tangmeeting.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,8 +18,6 @@ import com.tang.gnettangsdk.WhiteboardBaseView;
  */
 public class ScaleFlingView extends FrameLayout {
     private static final String TAG = "ScaleFlingView";
-    private static final float MIN_SCALE = 1f;
-    private static final float MAX_SCALE = 4f;
 
     /**
      * Taps on the view. This nested type hides View.OnClickListener inside this class, so callers
@@ -37,16 +32,11 @@ public class ScaleFlingView extends FrameLayout {
     private ImageView imageView;
     private WhiteboardBaseView slide;
     private OnClickListener clickListener;
-    private boolean gestureEnabled;
     private int drawableWidth;
     private int drawableHeight;
     private float areaWidth;
     private float areaHeight;
-    private float scale = MIN_SCALE;
-    private float transX;
-    private float transY;
-    private GestureDetector gestureDetector;
-    private ScaleGestureDetector scaleGestureDetector;
+    private ScaleFlingGestures gestures;
 
     public ScaleFlingView(Context context) {
         super(context);
@@ -63,53 +53,34 @@ public class ScaleFlingView extends FrameLayout {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        gestures = new ScaleFlingGestures(context, this) {
             @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
+            void onSingleClick() {
                 if (clickListener != null) {
                     clickListener.onSingleClick();
                 }
-                return true;
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent e) {
+            void onDoubleClick() {
                 if (clickListener != null) {
                     clickListener.onDoubleClick();
                 }
+            }
+
+            @Override
+            boolean hasContent() {
                 return true;
             }
 
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (!gestureEnabled || scaleGestureDetector.isInProgress()) {
-                    return false;
+            void apply() {
+                transform(imageView);
+                if (slide != null) {
+                    transform(slide);
                 }
-                transX -= distanceX;
-                transY -= distanceY;
-                fixTrans();
-                applyTransform();
-                return true;
             }
-        });
-
-        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                if (!gestureEnabled) {
-                    return false;
-                }
-                scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
-                fixTrans();
-                applyTransform();
-                return true;
-            }
-        });
+        };
     }
 
     /**
@@ -131,7 +102,7 @@ public class ScaleFlingView extends FrameLayout {
             }
             addView(slide, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        applyTransform();
+        gestures.apply();
     }
 
     public void setOnClickListener(OnClickListener listener) {
@@ -164,7 +135,7 @@ public class ScaleFlingView extends FrameLayout {
     }
 
     public void setGestureEnabled(boolean enabled) {
-        this.gestureEnabled = enabled;
+        gestures.enabled = enabled;
         LogUtil.d(TAG, "gesture enabled: " + enabled);
     }
 
@@ -193,50 +164,19 @@ public class ScaleFlingView extends FrameLayout {
      * Puts the content back to its resting place: no zoom and no pan.
      */
     public void reFixTrans() {
-        scale = MIN_SCALE;
-        transX = 0;
-        transY = 0;
-        applyTransform();
+        gestures.reset();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // The detectors see every event first, so taps reach the listener whatever the children do.
-        scaleGestureDetector.onTouchEvent(event);
-        gestureDetector.onTouchEvent(event);
+        gestures.onTouchEvent(event);
         super.dispatchTouchEvent(event);
         return true;
-    }
-
-    /**
-     * Keeps the pan inside the zoomed content: with the pivot in the centre, the content may move
-     * at most (scale - 1) / 2 of this view's size each way.
-     */
-    private void fixTrans() {
-        float maxX = (scale - 1f) * getWidth() / 2f;
-        float maxY = (scale - 1f) * getHeight() / 2f;
-        transX = Math.max(-maxX, Math.min(maxX, transX));
-        transY = Math.max(-maxY, Math.min(maxY, transY));
-    }
-
-    private void applyTransform() {
-        applyTransform(imageView);
-        if (slide != null) {
-            applyTransform(slide);
-        }
-    }
-
-    private void applyTransform(View view) {
-        view.setScaleX(scale);
-        view.setScaleY(scale);
-        view.setTranslationX(transX);
-        view.setTranslationY(transY);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        fixTrans();
-        applyTransform();
+        gestures.fixTrans();
     }
 }

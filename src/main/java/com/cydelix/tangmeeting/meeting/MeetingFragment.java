@@ -66,9 +66,6 @@ public class MeetingFragment extends Fragment {
     private boolean barVisible = true;
     private boolean videoHandled;
     private int videoCount;
-    private boolean mediaPoolShowing;
-    private int lastTipHeadId = -1;
-    private String lastTip;
 
     private BaseSubscriber<SecondaryDataResp> secondaryDataSubscriber;
     private BaseSubscriber<MeetingInfoResp> meetingInfoSubscriber;
@@ -227,10 +224,6 @@ public class MeetingFragment extends Fragment {
         return MainBusiness.getInstance().getconfMyUser();
     }
 
-    public CountDownTextView getCountDownTextView() {
-        return countDownTextView;
-    }
-
     /**
      * Shows the message in a dialog with one OK button. Returns false when there is no screen to
      * show it on.
@@ -262,10 +255,6 @@ public class MeetingFragment extends Fragment {
      */
     public void setVideoHandled() {
         videoHandled = true;
-    }
-
-    public boolean isVideoHandled() {
-        return videoHandled;
     }
 
     public void toggleBar() {
@@ -301,17 +290,7 @@ public class MeetingFragment extends Fragment {
      */
     public void showTip(int tipHeadId, String tipBodyStr) {
         LogUtil.i(TAG, "tip " + tipHeadId + ": " + tipBodyStr);
-        lastTipHeadId = tipHeadId;
-        lastTip = tipBodyStr;
         QsToast.show(getActivity(), tipBodyStr);
-    }
-
-    public String getLastTip() {
-        return lastTip;
-    }
-
-    public int getLastTipHeadId() {
-        return lastTipHeadId;
     }
 
     /**
@@ -346,14 +325,9 @@ public class MeetingFragment extends Fragment {
      */
     public void onMediaPoolContentChanged(boolean hadContent, boolean hasContent) {
         LogUtil.i(TAG, "media pool content " + hadContent + " -> " + hasContent);
-        mediaPoolShowing = hasContent;
         if (emptyTip != null) {
             emptyTip.setVisibility(hasContent ? View.GONE : View.VISIBLE);
         }
-    }
-
-    public boolean isMediaPoolShowing() {
-        return mediaPoolShowing;
     }
 
     @Override

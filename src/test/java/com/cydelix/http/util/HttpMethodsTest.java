@@ -1,9 +1,7 @@
 package com.cydelix.http.util;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.cydelix.AppTestBase;
 import com.cydelix.TangSdkApp;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class HttpMethodsTest extends AppTestBase {
     private MeetingStubServer server;
@@ -41,14 +38,6 @@ public class HttpMethodsTest extends AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static boolean await(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 
     @Test

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 public class CountDownServiceTest extends AppTestBase {
     private MeetingStubServer server;
@@ -50,14 +49,6 @@ public class CountDownServiceTest extends AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static boolean await(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 
     /** Opens the meeting with the given settings and seconds left, and waits until its countdown runs. */
