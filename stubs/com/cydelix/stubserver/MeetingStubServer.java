@@ -73,7 +73,6 @@ public class MeetingStubServer {
     private String[] meetnowDomain;
     private String[] statisDomain;
     private final Map<Integer, List<String>> coupons = new HashMap<>();
-    private final List<String> usedCoupons = new ArrayList<>();
     private String freeConfMcmsUrl;
     private long freeConfCountdownMin = 5;
     private long chargeCountdownSec = 60;
@@ -153,13 +152,6 @@ public class MeetingStubServer {
     }
 
     /**
-     * Entries "userId:confId:couponId", in order of use.
-     */
-    public synchronized List<String> getUsedCoupons() {
-        return new ArrayList<>(usedCoupons);
-    }
-
-    /**
      * Free-room settings. url null means this server's /freeroom/page.
      */
     public synchronized void setSecondaryData(String freeConfMcmsUrl, long freeConfCountdownMin, long chargeCountdownSec) {
@@ -222,9 +214,7 @@ public class MeetingStubServer {
                         sendJson(exchange, 200, envelope(CODE_BAD_REQUEST, "userId required", null));
                         return;
                     }
-                    String confId = body.has("confId") && !body.get("confId").isJsonNull()
-                            ? body.get("confId").getAsString() : null;
-                    String used = useCoupon(body.get("userId").getAsInt(), confId);
+                    String used = useCoupon(body.get("userId").getAsInt());
                     if (used == null) {
                         sendJson(exchange, 200, envelope(CODE_NO_COUPON, "no coupon", null));
                     } else {
@@ -262,14 +252,12 @@ public class MeetingStubServer {
         }
     }
 
-    private synchronized String useCoupon(int userId, String confId) {
+    private synchronized String useCoupon(int userId) {
         List<String> list = coupons.get(userId);
         if (list == null || list.isEmpty()) {
             return null;
         }
-        String couponId = list.remove(0);
-        usedCoupons.add(userId + ":" + confId + ":" + couponId);
-        return couponId;
+        return list.remove(0);
     }
 
     private synchronized Map<String, Object> domains() {

@@ -2,7 +2,7 @@
 // here). This is a plain stand-in: it holds the conference state the app's wrapper (MainBusiness) reads and
 // writes. Its only other input is "a run playing the other participants": addUser, removeUser,
 // setAudioStatus, shareDesktop/stopShareDesktop, shareDoc/stopShareDoc, used by tests and the app's start.
-// Rendering is not emulated; surfaces and views are only recorded.
+// Rendering is not emulated; surfaces and views are only recorded where something reads them back.
 package com.tang.gnettangsdk;
 
 import android.util.Log;
@@ -27,7 +27,6 @@ public class GNetTangService {
     public static final int DEFAULT_DESKTOP_WIDTH = 1280;
     public static final int DEFAULT_DESKTOP_HEIGHT = 720;
 
-    private boolean initialized;
     private String logPath;
 
     private boolean inConference;
@@ -48,12 +47,9 @@ public class GNetTangService {
 
     private String sharingDocName;
     private WhiteboardBaseView docView;
-    private boolean viewingDoc;
 
-    private final Map<Long, TangGLSurfaceView> videoViews = new HashMap<>();
     private int previewCamera = -1;
     private TangGLSurfaceView previewView;
-    private int shareCamera = -1;
 
     GNetTangService() {
     }
@@ -64,12 +60,7 @@ public class GNetTangService {
 
     public synchronized void init(String logPath) {
         this.logPath = logPath;
-        initialized = true;
         Log.i(TAG, "init, logPath=" + logPath);
-    }
-
-    public synchronized boolean isInitialized() {
-        return initialized;
     }
 
     public synchronized String getLogPath() {
@@ -108,12 +99,9 @@ public class GNetTangService {
             stopShareDesktop();
         }
         stopDesktopView();
-        videoViews.clear();
         previewCamera = -1;
         previewView = null;
-        shareCamera = -1;
         docView = null;
-        viewingDoc = false;
         annotationImageView = null;
         users.remove(me);
         inConference = false;
@@ -221,12 +209,7 @@ public class GNetTangService {
     }
 
     public synchronized boolean startViewDoc() {
-        viewingDoc = sharingDocName != null;
-        return viewingDoc;
-    }
-
-    public synchronized boolean isViewingDoc() {
-        return viewingDoc;
+        return sharingDocName != null;
     }
 
     // ---------------------------------------------------------------- video
@@ -237,25 +220,14 @@ public class GNetTangService {
     }
 
     public synchronized void startVideoView(long userId, TangGLSurfaceView view) {
-        if (view == null) {
-            videoViews.remove(userId);
-        } else {
-            videoViews.put(userId, view);
-        }
     }
 
     public synchronized void stopVideoView(long userId) {
-        videoViews.remove(userId);
-    }
-
-    public synchronized TangGLSurfaceView getVideoView(long userId) {
-        return videoViews.get(userId);
     }
 
     public synchronized void startVideoPreview(int camera, TangGLSurfaceView view, int mode) {
         previewCamera = camera;
         previewView = view;
-        shareCamera = camera;
         Log.i(TAG, "startVideoPreview camera=" + camera + ", mode=" + mode);
     }
 
@@ -275,20 +247,14 @@ public class GNetTangService {
     }
 
     public synchronized void changeShareCamera(int oldCamera, int newCamera) {
-        shareCamera = newCamera;
     }
 
     public synchronized void stopVideoShare(long userId, int camera) {
         if (userId != myUserId) {
             return;
         }
-        shareCamera = -1;
         previewCamera = -1;
         previewView = null;
-    }
-
-    public synchronized int getShareCamera() {
-        return shareCamera;
     }
 
     // ---------------------------------------------------------------- the run playing the other participants
@@ -309,7 +275,6 @@ public class GNetTangService {
         if (desktopSharerId == userId) {
             stopShareDesktop();
         }
-        videoViews.remove(userId);
     }
 
     public synchronized void setAudioStatus(long userId, long status) {
@@ -349,7 +314,6 @@ public class GNetTangService {
 
     public synchronized void stopShareDoc() {
         sharingDocName = null;
-        viewingDoc = false;
     }
 
     /** Clears all conference state (roster, data, sharing, views); keeps init and the log path. */
@@ -369,11 +333,8 @@ public class GNetTangService {
         annotationImageView = null;
         sharingDocName = null;
         docView = null;
-        viewingDoc = false;
-        videoViews.clear();
         previewCamera = -1;
         previewView = null;
-        shareCamera = -1;
     }
 
     private GNetTangUser putUser(long userId, String name, boolean mainSpeaker, boolean phone) {

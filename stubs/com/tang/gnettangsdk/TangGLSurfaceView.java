@@ -1,7 +1,7 @@
 // Stands for the native conference engine's GL render surface (com.tang.gnettangsdk). This is a plain
-// stand-in: a SurfaceView that keeps its settings; the engine's rendering is not emulated. getBitmap()
-// returns a bitmap of the content size (the shared desktop's size while bound to a desktop share), else of
-// the view's own size, filled with the background colour.
+// stand-in: a SurfaceView that keeps its background colour (the gesture setting is ignored); the engine's
+// rendering is not emulated. getBitmap() returns a bitmap of the content size (the shared desktop's size
+// while bound to a desktop share), else of the view's own size, filled with the background colour.
 package com.tang.gnettangsdk;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.view.SurfaceView;
 public class TangGLSurfaceView extends SurfaceView {
 
     private int surfaceBackgroundColor = Color.BLACK;
-    private boolean gestureEnable = true;
     private int contentWidth;
     private int contentHeight;
 
@@ -29,16 +28,7 @@ public class TangGLSurfaceView extends SurfaceView {
         surfaceBackgroundColor = color;
     }
 
-    public int getSurfaceBackgroundColor() {
-        return surfaceBackgroundColor;
-    }
-
     public void setGestureEnable(boolean enable) {
-        gestureEnable = enable;
-    }
-
-    public boolean isGestureEnable() {
-        return gestureEnable;
     }
 
     /** Set by the engine when it binds a source (e.g. a desktop share) of that size to this surface. */

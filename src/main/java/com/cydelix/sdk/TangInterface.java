@@ -50,18 +50,12 @@ public class TangInterface {
     }
 
     /**
-     * SDK options. The crash handler is on by default.
+     * SDK options. The crash handler is on by default; a host turns it off by overriding
+     * enableCrashHandler() in the Config it gives to setConfig.
      */
     public static class Config {
-        private boolean enableCrashHandler = true;
-
         public boolean enableCrashHandler() {
-            return enableCrashHandler;
-        }
-
-        public Config setEnableCrashHandler(boolean enable) {
-            this.enableCrashHandler = enable;
-            return this;
+            return true;
         }
     }
 

@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cydelix.sdk.TangInterface;
 import com.cydelix.stubs.pay.UnpaidPayInterface;
 import com.cydelix.stubserver.MeetingStubServer;
+import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.meeting.video.ViewManager;
 import com.cydelix.tangmeeting.util.SharedUtils;
@@ -24,14 +26,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): Robolectric's device runs the manifest's Application, the stub back
  * end runs on env.json's local entry, which the "envs" setting selects, and the launcher opens
- * with a sample join while a run of the engine stand-in plays two other participants. The screen
- * is saved to target/meeting-screen.png.
+ * with a sample join. A run plays two other participants: they join through the engine stand-in
+ * and their videos are shown as the engine's callbacks would show them. The screen is saved to
+ * target/meeting-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,11 +60,15 @@ public class StartMeetingApp {
             ViewManager viewManager = activity.getMeetingFragment().getViewManager();
             viewManager.showVideoView(102);
             viewManager.showVideoView(103);
-            for (int i = 0; i < 50; i++) {
+            // The back end's answers (free-room settings, meeting info) start the countdown.
+            TextView countDown = activity.findViewById(R.id.gnet_meeting_count_down);
+            for (int i = 0; i < 500 && countDown.getText().length() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
 
+            // One more frame lays out what the answers and the videos changed.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));

@@ -18,14 +18,6 @@ public class DocPageInfo {
         this.height = height;
     }
 
-    public long getDocId() {
-        return docId;
-    }
-
-    public int getPageId() {
-        return pageId;
-    }
-
     public int getWidth() {
         return width;
     }

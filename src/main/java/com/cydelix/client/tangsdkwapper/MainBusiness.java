@@ -12,9 +12,6 @@ import com.tang.gnettangsdk.GNetTangUser;
 import com.tang.gnettangsdk.TangGLSurfaceView;
 import com.tang.gnettangsdk.WhiteboardBaseView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The app's wrapper over the conference engine. The engine holds the conference state (roster, sharing,
  * customized data); this class answers the app's questions about it: who I am, who is the main speaker,
@@ -24,13 +21,7 @@ public class MainBusiness {
 
     private static final String TAG = "MainBusiness";
 
-    /** Audio status of a muted (off) microphone. */
-    public static final long AUDIO_STATUS_MUTED = 0L;
-
     private static MainBusiness instance;
-
-    private Context context;
-    private String logPath;
 
     private MainBusiness() {
     }
@@ -47,8 +38,6 @@ public class MainBusiness {
     }
 
     public void init(Context context, String logPath) {
-        this.context = context == null ? null : context.getApplicationContext();
-        this.logPath = logPath;
         engine().init(logPath);
         LogUtil.i(TAG, "init, engine version " + engine().getGNetTangVersion() + ", logPath=" + logPath);
     }
@@ -96,14 +85,6 @@ public class MainBusiness {
         return record == null ? null : new CbTangUser(record);
     }
 
-    public List<CbTangUser> getUserList() {
-        List<CbTangUser> list = new ArrayList<>();
-        for (GNetTangUser record : engine().getUsers()) {
-            list.add(new CbTangUser(record));
-        }
-        return list;
-    }
-
     public CbTangUser getConfMainSpeaker() {
         for (GNetTangUser record : engine().getUsers()) {
             if (record.isMainSpeaker()) {
@@ -123,7 +104,7 @@ public class MainBusiness {
         int count = 0;
         for (GNetTangUser record : engine().getUsers()) {
             if (record.getUserId() != myId) {
-                engine().setAudioStatus(record.getUserId(), AUDIO_STATUS_MUTED);
+                engine().setAudioStatus(record.getUserId(), GNetTangService.AUDIO_MUTED);
                 count++;
             }
         }

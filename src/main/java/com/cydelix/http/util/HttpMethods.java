@@ -46,8 +46,9 @@ import retrofit2.http.Query;
  * TangSdkApp.getMeetserviceHostUrl().</li>
  * </ul>
  * A trailing slash is added to the host when missing and one Retrofit is kept per base URL. Every
- * reply is a ReturnData envelope; only a valid one (code 0 with data) reaches onSuccess, anything
- * else (and every transport error) reaches onFailed, see BaseSubscriber. The request runs on
+ * reply is a ReturnData envelope; an envelope-typed reply (getCouponList, useCoupon) reaches
+ * onSuccess on code 0 even without data, a data-typed one only when valid (code 0 with data);
+ * anything else (and every transport error) reaches onFailed, see BaseSubscriber. The request runs on
  * Schedulers.io(), the subscriber is called on the main thread.
  */
 public class HttpMethods {
@@ -184,7 +185,7 @@ public class HttpMethods {
     }
 
     /**
-     * Keeps an envelope-typed reply as it is when valid, otherwise fails with ApiException.
+     * Keeps an envelope-typed reply as it is on code 0 (data may be null), otherwise fails with ApiException.
      */
     private static <R extends ReturnData<?>> ObservableTransformer<R, R> checkEnvelope() {
         return new ObservableTransformer<R, R>() {
@@ -193,7 +194,7 @@ public class HttpMethods {
                 return upstream.map(new Function<R, R>() {
                     @Override
                     public R apply(R returnData) {
-                        if (returnData == null || !returnData.isValid()) {
+                        if (returnData == null || !returnData.isOK()) {
                             throw new ApiException(returnData);
                         }
                         return returnData;

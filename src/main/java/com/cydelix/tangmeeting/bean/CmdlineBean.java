@@ -7,7 +7,6 @@ public class CmdlineBean {
     private String umsUserId;
     private String confId;
     private boolean hidePCode;
-    private String userName;
 
     public String getUmsUserId() {
         return umsUserId;
@@ -31,13 +30,5 @@ public class CmdlineBean {
 
     public void setHidePCode(boolean hidePCode) {
         this.hidePCode = hidePCode;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 }

@@ -15,7 +15,7 @@ public class QsToast {
     }
 
     public static void show(Context context, String msg) {
-        Context ctx = context != null ? context : TangSdkApp.getAppContext();
+        Context ctx = context != null ? context.getApplicationContext() : TangSdkApp.getAppContext();
         if (ctx == null) {
             return;
         }
@@ -23,7 +23,7 @@ public class QsToast {
     }
 
     public static void showLastShort(Context context, String msg) {
-        Context ctx = context != null ? context : TangSdkApp.getAppContext();
+        Context ctx = context != null ? context.getApplicationContext() : TangSdkApp.getAppContext();
         if (ctx == null) {
             return;
         }

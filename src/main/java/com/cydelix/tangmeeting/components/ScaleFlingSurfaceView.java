@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.cydelix.net.utils.LogUtil;
 import com.tang.gnettangsdk.TangGLSurfaceView;
 
 /**
@@ -14,8 +13,6 @@ import com.tang.gnettangsdk.TangGLSurfaceView;
  * pinching zooms the slide only while gestures are enabled.
  */
 public class ScaleFlingSurfaceView extends FrameLayout {
-    private static final String TAG = "ScaleFlingSurfaceView";
-
     public interface OnClickListener {
         void onSingleClick();
 
@@ -79,22 +76,12 @@ public class ScaleFlingSurfaceView extends FrameLayout {
         this.clickListener = listener;
     }
 
-    @Override
-    public boolean performClick() {
-        super.performClick();
-        if (clickListener != null) {
-            clickListener.onSingleClick();
-        }
-        return true;
-    }
-
     public void setGestureEnabled(boolean enabled) {
         gestures.enabled = enabled;
         // Leaving the gesture mode puts the surface back to its resting place.
         if (!enabled) {
             reFixTrans();
         }
-        LogUtil.d(TAG, "gesture enabled: " + enabled);
     }
 
     public void reFixTrans() {

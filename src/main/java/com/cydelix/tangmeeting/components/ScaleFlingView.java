@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.cydelix.net.utils.LogUtil;
 import com.tang.gnettangsdk.WhiteboardBaseView;
 
 /**
@@ -17,8 +16,6 @@ import com.tang.gnettangsdk.WhiteboardBaseView;
  * listener; dragging pans and pinching zooms the content only while gestures are enabled.
  */
 public class ScaleFlingView extends FrameLayout {
-    private static final String TAG = "ScaleFlingView";
-
     /**
      * Taps on the view. This nested type hides View.OnClickListener inside this class, so callers
      * write ScaleFlingView.OnClickListener.
@@ -109,15 +106,6 @@ public class ScaleFlingView extends FrameLayout {
         this.clickListener = listener;
     }
 
-    @Override
-    public boolean performClick() {
-        super.performClick();
-        if (clickListener != null) {
-            clickListener.onSingleClick();
-        }
-        return true;
-    }
-
     /**
      * The size of what the image view shows (for example the shared desktop's bitmap); the image
      * view keeps that aspect ratio inside the size given to updateImageViewLayoutParams.
@@ -136,7 +124,6 @@ public class ScaleFlingView extends FrameLayout {
 
     public void setGestureEnabled(boolean enabled) {
         gestures.enabled = enabled;
-        LogUtil.d(TAG, "gesture enabled: " + enabled);
     }
 
     /**

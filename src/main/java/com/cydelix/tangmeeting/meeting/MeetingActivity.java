@@ -99,7 +99,6 @@ public class MeetingActivity extends AppCompatActivity {
         if (cmdLine != null) {
             cmdLine.setUmsUserId(userId.trim());
             cmdLine.setConfId(confId);
-            cmdLine.setUserName(userName);
             cmdLine.setHidePCode(hidePCode);
         } else {
             LogUtil.w(TAG, "the SDK is not initialised, join parameters are not kept");

@@ -2,7 +2,6 @@ package com.cydelix.tangmeeting.meeting;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.cydelix.TangSdkApp;
@@ -29,6 +27,7 @@ import com.cydelix.net.http.resp.bean.MeetingInfoResp;
 import com.cydelix.net.utils.LogUtil;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.bean.CmdlineBean;
+import com.cydelix.tangmeeting.components.QsAlertDialog;
 import com.cydelix.tangmeeting.components.QsToast;
 import com.cydelix.tangmeeting.meeting.list.UserListPresenter;
 import com.cydelix.tangmeeting.meeting.sharevideo.player.GnetVideoPlayer;
@@ -61,7 +60,7 @@ public class MeetingFragment extends Fragment {
     private CountDownTextView countDownTextView;
     private TextView emptyTip;
     private GnetVideoPlayer videoPlayer;
-    private AlertDialog alertDialog;
+    private QsAlertDialog alertDialog;
 
     private boolean barVisible = true;
     private boolean videoHandled;
@@ -91,11 +90,8 @@ public class MeetingFragment extends Fragment {
         emptyTip = (TextView) view.findViewById(R.id.gnet_meeting_empty_tip);
         videoPlayer = (GnetVideoPlayer) view.findViewById(R.id.id_meeting_gvp);
 
-        TextView title = (TextView) view.findViewById(R.id.gnet_meeting_title);
         CmdlineBean cmdLine = TangSdkApp.getmCmdLine();
         String confId = cmdLine == null ? null : cmdLine.getConfId();
-        title.setText(TextUtils.isEmpty(confId) ? getString(R.string.gnet_meeting_title_no_id)
-                : getString(R.string.gnet_meeting_title, confId));
 
         // The desktop's annotations are drawn on this view; DesktopView shows it in its
         // annotation layer.
@@ -119,11 +115,7 @@ public class MeetingFragment extends Fragment {
     }
 
     private void startMeetingService(Context context) {
-        try {
-            context.startService(new Intent(context, MeetingService.class));
-        } catch (RuntimeException e) {
-            LogUtil.w(TAG, "start meeting service failed", e);
-        }
+        context.startService(new Intent(context, MeetingService.class));
     }
 
     /**
@@ -225,29 +217,22 @@ public class MeetingFragment extends Fragment {
     }
 
     /**
-     * Shows the message in a dialog with one OK button. Returns false when there is no screen to
-     * show it on.
+     * Shows the message in a dialog with one OK button, unless there is no screen to show it on.
      */
-    public boolean showAlert(String message) {
+    public void showAlert(String message) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing() || !isAdded()) {
             LogUtil.i(TAG, "alert not shown: " + message);
-            return false;
+            return;
         }
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        alertDialog = new AlertDialog.Builder(activity)
+        alertDialog = new QsAlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setPositiveButton(activity.getString(android.R.string.ok), null)
                 .create();
         alertDialog.show();
-        return true;
     }
 
     /**
@@ -310,6 +295,10 @@ public class MeetingFragment extends Fragment {
     public void onVideoCountChanged(int previousCount, int currentCount) {
         LogUtil.i(TAG, "video count " + previousCount + " -> " + currentCount);
         videoCount = currentCount;
+        // Videos count as pool content too; ViewManager reports them only through this call.
+        if (emptyTip != null && viewManager != null) {
+            emptyTip.setVisibility(viewManager.hasMediaSharing() ? View.GONE : View.VISIBLE);
+        }
     }
 
     public int getVideoCount() {
@@ -348,6 +337,12 @@ public class MeetingFragment extends Fragment {
             alertDialog.dismiss();
         }
         alertDialog = null;
+        if (secondaryDataSubscriber != null) {
+            secondaryDataSubscriber.dispose();
+        }
+        if (meetingInfoSubscriber != null) {
+            meetingInfoSubscriber.dispose();
+        }
         if (viewManager != null) {
             // Status 2 is leaving: the shared video's callbacks are ignored from now on. The tiles
             // and the document stop drawing on views that are going away.
@@ -359,16 +354,5 @@ public class MeetingFragment extends Fragment {
             videoPlayer.release();
         }
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (secondaryDataSubscriber != null) {
-            secondaryDataSubscriber.dispose();
-        }
-        if (meetingInfoSubscriber != null) {
-            meetingInfoSubscriber.dispose();
-        }
-        super.onDestroy();
     }
 }

@@ -4,10 +4,7 @@ package com.cydelix.tangmeeting.qseye;
  * A QS-Eye camera found by the scan, identified by its serial number.
  */
 public class CameraInfo {
-    private String serialNumber;
-
-    public CameraInfo() {
-    }
+    private final String serialNumber;
 
     public CameraInfo(String serialNumber) {
         this.serialNumber = serialNumber;
@@ -15,9 +12,5 @@ public class CameraInfo {
 
     public String getSerialNumber() {
         return serialNumber;
-    }
-
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
     }
 }

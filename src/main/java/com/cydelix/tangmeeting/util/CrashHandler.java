@@ -11,7 +11,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
     private static final CrashHandler instance = new CrashHandler();
 
-    private Context mContext;
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private CrashHandler() {
@@ -22,11 +21,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Installing twice would make this handler its own previous handler, so a second call only
-     * updates the context.
+     * Installing twice would make this handler its own previous handler, so a second call does
+     * nothing.
      */
     public synchronized void init(Context context) {
-        mContext = context;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current == this) {
             return;

@@ -7,7 +7,6 @@ import com.cydelix.net.utils.LogUtil;
  */
 public class StatUtil {
     private static final String TAG = "StatUtil";
-    private static boolean disconnect = false;
 
     private StatUtil() {
     }
@@ -21,7 +20,6 @@ public class StatUtil {
     }
 
     public static void setDisconnect(boolean isDisconnect) {
-        disconnect = isDisconnect;
-        LogUtil.i(TAG, "setDisconnect->%b", disconnect);
+        LogUtil.i(TAG, "setDisconnect->%b", isDisconnect);
     }
 }

@@ -12,6 +12,7 @@ import com.cydelix.http.biz.resp.StringDataResp;
 import com.cydelix.http.subscriber.BaseSubscriber;
 import com.cydelix.net.http.resp.bean.MeetingInfoResp;
 import com.cydelix.stubserver.MeetingStubServer;
+import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.bean.HostUrls;
 import com.cydelix.tangmeeting.util.SharedUtil;
 
@@ -88,7 +89,7 @@ public class HttpMethodsTest extends AppTestBase {
         HttpMethods.getInstance().getSecondaryData(new Rec<SecondaryDataResp>());
         assertTrue(await(() -> failed.size() == 2, 5000));
         assertEquals(404, failed.get(1)[0]);
-        assertEquals(BaseSubscriber.TYPE_HTTP, failed.get(1)[1]);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gnet_http_error_http), failed.get(1)[1]);
 
         server.stop();
         TangSdkApp.setHostUrls(new HostUrls(null, base, null, null, null));

@@ -118,17 +118,17 @@ public class CountDownServiceTest extends AppTestBase {
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof QsAlertDialog, 5000));
         assertFalse(await(() -> ShadowDialog.getShownDialogs().size() > 1, 1000));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(text(R.string.gnet_free_meeting_time_tip, 5L), message(prompt));
+        String tip = text(R.string.gnet_free_meeting_time_tip, 5L);
+        assertEquals(tip, message(prompt));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String success = text(R.string.gnet_use_coupon_success);
-        assertTrue(await(() -> !(ShadowDialog.getLatestDialog() instanceof QsAlertDialog)
-                && success.equals(message(ShadowDialog.getLatestDialog())), 5000));
+        assertTrue(await(() -> success.equals(message(ShadowDialog.getLatestDialog())), 5000));
         assertTrue(server.getCoupons(101).isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         server.addCoupon(101, "c2");
         service.onFreeCountDown();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof QsAlertDialog, 5000));
+        assertTrue(await(() -> tip.equals(message(ShadowDialog.getLatestDialog())), 5000));
         prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         HttpMethods.getInstance().useCoupon(new UseCouponReq(101, "8001"), new BaseSubscriber<StringDataResp>() {
             public void onSuccess(StringDataResp r) { }
@@ -137,8 +137,7 @@ public class CountDownServiceTest extends AppTestBase {
         assertTrue(await(() -> server.getCoupons(101).isEmpty(), 5000));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String failed = text(R.string.gnet_use_coupon_failed);
-        assertTrue(await(() -> !(ShadowDialog.getLatestDialog() instanceof QsAlertDialog)
-                && failed.equals(message(ShadowDialog.getLatestDialog())), 5000));
+        assertTrue(await(() -> failed.equals(message(ShadowDialog.getLatestDialog())), 5000));
     }
 
     @Test

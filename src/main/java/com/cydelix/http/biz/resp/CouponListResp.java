@@ -18,13 +18,6 @@ public class CouponListResp extends ReturnData<List<CouponListResp.Coupon>> {
     public static class Coupon {
         private String id;
 
-        public Coupon() {
-        }
-
-        public Coupon(String id) {
-            this.id = id;
-        }
-
         public String getId() {
             return id;
         }

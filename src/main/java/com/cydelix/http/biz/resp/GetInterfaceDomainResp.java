@@ -16,16 +16,6 @@ public class GetInterfaceDomainResp {
     private String[] meetnowDomain;
     private String[] statisDomain;
 
-    public GetInterfaceDomainResp() {
-    }
-
-    public GetInterfaceDomainResp(String[] meetserviceDomain, String[] officialWebSiteDomain, String[] meetnowDomain, String[] statisDomain) {
-        this.meetserviceDomain = meetserviceDomain;
-        this.officialWebSiteDomain = officialWebSiteDomain;
-        this.meetnowDomain = meetnowDomain;
-        this.statisDomain = statisDomain;
-    }
-
     public String[] getMeetserviceDomain() {
         return meetserviceDomain;
     }

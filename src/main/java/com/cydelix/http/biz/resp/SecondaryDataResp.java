@@ -25,15 +25,6 @@ public class SecondaryDataResp {
      */
     private long chargeCountdownSec;
 
-    public SecondaryDataResp() {
-    }
-
-    public SecondaryDataResp(String freeConfMcmsUrl, long freeConfCountdownMin, long chargeCountdownSec) {
-        this.freeConfMcmsUrl = freeConfMcmsUrl;
-        this.freeConfCountdownMin = freeConfCountdownMin;
-        this.chargeCountdownSec = chargeCountdownSec;
-    }
-
     public String getFreeConfMcmsUrl() {
         return freeConfMcmsUrl;
     }

@@ -30,8 +30,4 @@ public class SkinConfig {
     public static boolean isDefaultSkin(Context context) {
         return DEFAULT_SKIN.equals(SharedUtils.get(context, PREF_CUSTOM_SKIN_PATH, DEFAULT_SKIN));
     }
-
-    public static void saveSkinPath(Context context, String path) {
-        SharedUtils.put(context, PREF_CUSTOM_SKIN_PATH, path);
-    }
 }

@@ -60,7 +60,6 @@ public class DocumentView extends RelativeLayout {
 
     private String docName;
     private String currentPage;
-    private int currentPagePos = -1;
     private DocPageInfo pageInfo;
     private boolean barVisible = true;
     /* hidden by stopView(false) while still shared; startView shows it again */
@@ -129,8 +128,8 @@ public class DocumentView extends RelativeLayout {
         params.getPercentLayoutInfo().widthPercent = 1f;
         params.getPercentLayoutInfo().heightPercent = 1f;
         setVisibility(INVISIBLE);
-        // Stacked just above the video pool, so the desktop, the shared-video player and the
-        // overlays declared after the pool stay above the document unless it is brought to front.
+        // Added right after the video pool, the container's last child, so the document starts
+        // above the desktop, the shared-video player and the pool until another is brought to front.
         View videoPool = mediaContainer.findViewById(R.id.video_pool);
         int index = videoPool != null ? mediaContainer.indexOfChild(videoPool) : -1;
         if (index >= 0) {
@@ -304,11 +303,6 @@ public class DocumentView extends RelativeLayout {
         this.orientation = orientation;
     }
 
-    @Override
-    public void bringToFront() {
-        mediaContainer.bringChildToFront(this);
-    }
-
     /**
      * The name/page caption comes and goes with the meeting's bars.
      */
@@ -347,7 +341,10 @@ public class DocumentView extends RelativeLayout {
     public void stopView(boolean clearDoc) {
         LogUtil.i(TAG, "stopView, clearDoc=" + clearDoc);
         setVisibility(INVISIBLE);
-        preShowingType = showingType;
+        // Only a showing view records where to come back to; a second give-way keeps the place.
+        if (showingType != SHOWING_TYPE_INVISIBLE) {
+            preShowingType = showingType;
+        }
         showingType = SHOWING_TYPE_INVISIBLE;
         scaleFlingView.reFixTrans();
         scaleFlingView.setGestureEnabled(false);
@@ -409,7 +406,6 @@ public class DocumentView extends RelativeLayout {
     public void setCurrentDocPage(String page, int pos) {
         LogUtil.i(TAG, "setCurrentDocPage page=" + page + ", pos=" + pos);
         this.currentPage = page;
-        this.currentPagePos = pos;
         updateInfoText();
     }
 
@@ -426,7 +422,6 @@ public class DocumentView extends RelativeLayout {
 
     private void resetPage() {
         currentPage = null;
-        currentPagePos = -1;
         pageInfo = null;
         loadingText.setVisibility(VISIBLE);
     }

@@ -2,6 +2,8 @@ package com.cydelix.tangmeeting.meeting.sharevideo;
 
 import com.cydelix.tangmeeting.meeting.sharevideo.player.GnetVideoPlayer;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 记录当前正在使用的共享视频播放器
  */
@@ -9,7 +11,7 @@ public class GnetPlayerManager {
 
     private static GnetPlayerManager sInstance;
 
-    private GnetVideoPlayer mVideoPlayer;
+    private WeakReference<GnetVideoPlayer> mVideoPlayer;
 
     private GnetPlayerManager() {
     }
@@ -25,6 +27,6 @@ public class GnetPlayerManager {
      * A player that starts becomes the current one, replacing the earlier one.
      */
     public void setCurrentNiceVideoPlayer(GnetVideoPlayer videoPlayer) {
-        mVideoPlayer = videoPlayer;
+        mVideoPlayer = new WeakReference<>(videoPlayer);
     }
 }

@@ -20,20 +20,4 @@ public class SyncMedia {
         this.current = current;
         this.sender = sender;
     }
-
-    public int getLayout() {
-        return layout;
-    }
-
-    public List<SyncMediaData> getList() {
-        return list;
-    }
-
-    public SyncMediaData getCurrent() {
-        return current;
-    }
-
-    public Map getSender() {
-        return sender;
-    }
 }

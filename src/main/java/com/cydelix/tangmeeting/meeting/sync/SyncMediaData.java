@@ -3,8 +3,8 @@ package com.cydelix.tangmeeting.meeting.sync;
 import android.text.TextUtils;
 
 /**
- * One item of a sync message: a media source of some type ("video", "desktop", "media", "doc" or
- * "document", "whiteboard"), the user it belongs to, and its instance id. Gson writes the fields
+ * One item of a sync message: a media source of some type ("video", "desktop", "media", "doc",
+ * "whiteboard"), the user it belongs to, and its instance id. Gson writes the fields
  * under the keys onSyncChanged reads back: type, userid, id.
  */
 public class SyncMediaData {
@@ -18,16 +18,8 @@ public class SyncMediaData {
         this.id = id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public long getUserid() {
         return userid;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public boolean isVideo() {
@@ -43,10 +35,10 @@ public class SyncMediaData {
     }
 
     /**
-     * SyncService counts a shared document under "doc"; "document" is taken as the same type.
+     * A shared document, under the type "doc" SyncService counts it by.
      */
     public boolean isDocument() {
-        return TextUtils.equals("doc", type) || TextUtils.equals("document", type);
+        return TextUtils.equals("doc", type);
     }
 
     public boolean isWhiteboard() {

@@ -91,6 +91,7 @@ public class ViewManagerTest extends AppTestBase {
         vm.showVideoView(ME);
         assertEquals("1.0x1.0TL", lay(ME));
         assertEquals(1, activity.getMeetingFragment().getVideoCount());
+        assertFalse(activity.findViewById(R.id.gnet_meeting_empty_tip).isShown());
         vm.showVideoView(201);
         assertEquals("1.0x0.5T", lay(ME));
         assertEquals("1.0x0.5B", lay(201));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cydelix.net.utils.LogUtil;
 import com.cydelix.reference.skin.manager.SkinConfig;
+import com.cydelix.tangmeeting.util.SharedUtils;
 
 /**
  * Holds the skin in use. Only the default (built-in) theme is supported.
@@ -32,12 +33,12 @@ public class SkinManager {
     }
 
     /**
-     * Goes back to the app's own resources.
+     * Goes back to the app's own resources: forgets any stored custom skin.
      */
     public void restoreDefaultTheme() {
         LogUtil.i(TAG, "restoreDefaultTheme");
         if (context != null) {
-            SkinConfig.saveSkinPath(context, SkinConfig.DEFAULT_SKIN);
+            SharedUtils.put(context, SkinConfig.PREF_CUSTOM_SKIN_PATH, null);
         }
     }
 }

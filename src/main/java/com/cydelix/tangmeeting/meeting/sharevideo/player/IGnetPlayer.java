@@ -94,10 +94,10 @@ public interface IGnetPlayer {
     /**
      * 调整布局
      *
-     * @param width  布局模式 1 小窗口, 2 平分, 3 全屏
-     * @param height 视频旋转方向
+     * @param layoutType  布局模式 1 小窗口, 2 平分, 3 全屏
+     * @param orientation 屏幕方向 1、2 竖屏，3、4 横屏
      */
-    void updateLayout(int width, int height);
+    void updateLayout(int layoutType, int orientation);
 
     int getLayoutType();
 
