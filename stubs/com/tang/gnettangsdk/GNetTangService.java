@@ -1,7 +1,9 @@
 // Stands for the native conference engine's service (com.tang.gnettangsdk, a vendor SDK that is not rebuilt
 // here). This is a plain stand-in: it holds the conference state the app's wrapper (MainBusiness) reads and
 // writes. Its only other input is "a run playing the other participants": addUser, removeUser,
-// setAudioStatus, shareDesktop/stopShareDesktop, shareDoc/stopShareDoc, used by tests and the app's start.
+// setAudioStatus, openVideo/closeVideo, shareDesktop/stopShareDesktop, shareDoc/readyDocPage/stopShareDoc,
+// playCustomizedData, loseNetwork/reconnect, used by tests and the app's start. Those play methods, and
+// only those, tell the registered Listener, as the engine's callbacks would; the app's own calls do not.
 // Rendering is not emulated; surfaces and views are only recorded where something reads them back.
 package com.tang.gnettangsdk;
 
@@ -10,9 +12,11 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class GNetTangService {
 
@@ -26,6 +30,32 @@ public class GNetTangService {
 
     public static final int DEFAULT_DESKTOP_WIDTH = 1280;
     public static final int DEFAULT_DESKTOP_HEIGHT = 720;
+
+    /** What the engine tells the app about the conference; the app registers one. */
+    public interface Listener {
+        void onVideoOpened(long userId);
+
+        void onVideoClosed(long userId);
+
+        void onDesktopShareStarted(long sharerId);
+
+        void onDesktopShareStopped(long sharerId);
+
+        void onDocShareStarted(String name);
+
+        void onDocPageReady(long docId, int pageId, int width, int height);
+
+        void onDocShareStopped();
+
+        void onCustomizedDataChanged(long key, String value);
+
+        void onNetworkLost();
+
+        void onConfReconnected();
+    }
+
+    private Listener listener;
+    private final Set<Long> openVideos = new HashSet<>();
 
     private String logPath;
 
@@ -63,6 +93,10 @@ public class GNetTangService {
         Log.i(TAG, "init, logPath=" + logPath);
     }
 
+    public synchronized void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     public synchronized String getLogPath() {
         return logPath;
     }
@@ -96,7 +130,7 @@ public class GNetTangService {
         }
         long me = myUserId;
         if (desktopSharerId == me) {
-            stopShareDesktop();
+            clearDesktopShare();
         }
         stopDesktopView();
         previewCamera = -1;
@@ -272,6 +306,7 @@ public class GNetTangService {
         if (users.remove(userId) == null) {
             return;
         }
+        closeVideo(userId);
         if (desktopSharerId == userId) {
             stopShareDesktop();
         }
@@ -281,6 +316,18 @@ public class GNetTangService {
         GNetTangUser user = users.get(userId);
         if (user != null) {
             user.setAudioStatus(status);
+        }
+    }
+
+    public synchronized void openVideo(long userId) {
+        if (users.containsKey(userId) && openVideos.add(userId) && listener != null) {
+            listener.onVideoOpened(userId);
+        }
+    }
+
+    public synchronized void closeVideo(long userId) {
+        if (openVideos.remove(userId) && listener != null) {
+            listener.onVideoClosed(userId);
         }
     }
 
@@ -296,9 +343,20 @@ public class GNetTangService {
         if (desktopView != null) {
             desktopView.setContentSize(width, height);
         }
+        if (listener != null) {
+            listener.onDesktopShareStarted(userId);
+        }
     }
 
     public synchronized void stopShareDesktop() {
+        long sharerId = desktopSharerId;
+        clearDesktopShare();
+        if (sharerId != 0L && listener != null) {
+            listener.onDesktopShareStopped(sharerId);
+        }
+    }
+
+    private void clearDesktopShare() {
         desktopSharerId = 0L;
         desktopInstanceId = 0L;
         desktopWidth = 0;
@@ -310,18 +368,54 @@ public class GNetTangService {
 
     public synchronized void shareDoc(String name) {
         sharingDocName = name == null ? "" : name;
+        if (listener != null) {
+            listener.onDocShareStarted(sharingDocName);
+        }
+    }
+
+    public synchronized void readyDocPage(long docId, int pageId, int width, int height) {
+        if (sharingDocName != null && listener != null) {
+            listener.onDocPageReady(docId, pageId, width, height);
+        }
     }
 
     public synchronized void stopShareDoc() {
+        if (sharingDocName == null) {
+            return;
+        }
         sharingDocName = null;
+        if (listener != null) {
+            listener.onDocShareStopped();
+        }
     }
 
-    /** Clears all conference state (roster, data, sharing, views); keeps init and the log path. */
+    /** Customized data set by another participant: stored, then told as the engine's callback. */
+    public synchronized void playCustomizedData(long key, String value) {
+        setCustomizedData(key, value);
+        if (listener != null) {
+            listener.onCustomizedDataChanged(key, value);
+        }
+    }
+
+    public synchronized void loseNetwork() {
+        if (listener != null) {
+            listener.onNetworkLost();
+        }
+    }
+
+    public synchronized void reconnect() {
+        if (listener != null) {
+            listener.onConfReconnected();
+        }
+    }
+
+    /** Clears all conference state (roster, data, sharing, views); keeps init, the log path and the listener. */
     public synchronized void reset() {
         inConference = false;
         confId = null;
         myUserId = 0L;
         users.clear();
+        openVideos.clear();
         customizedData.clear();
         nextVideoInstanceId = 1000L;
         desktopSharerId = 0L;

@@ -12,7 +12,6 @@ import com.cydelix.stubs.pay.UnpaidPayInterface;
 import com.cydelix.stubserver.MeetingStubServer;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
-import com.cydelix.tangmeeting.meeting.video.ViewManager;
 import com.cydelix.tangmeeting.util.SharedUtils;
 import com.tang.gnettangsdk.GNetTangSDKWrapper;
 import com.tang.gnettangsdk.GNetTangService;
@@ -33,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start (README): Robolectric's device runs the manifest's Application, the stub back
  * end runs on env.json's local entry, which the "envs" setting selects, and the launcher opens
- * with a sample join. A run plays two other participants: they join through the engine stand-in
- * and their videos are shown as the engine's callbacks would show them. The screen is saved to
+ * with a sample join. A run plays two other participants: they join and open their cameras
+ * through the engine stand-in, whose callbacks show their videos. The screen is saved to
  * target/meeting-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +56,9 @@ public class StartMeetingApp {
             intent.putExtra(MeetingActivity.EXTRA_CONF_ID, "8001");
             intent.putExtra(MeetingActivity.EXTRA_USER_NAME, "Me");
             MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
-            ViewManager viewManager = activity.getMeetingFragment().getViewManager();
-            viewManager.showVideoView(102);
-            viewManager.showVideoView(103);
+            // Their cameras open in the engine, whose callbacks reach the meeting screen.
+            engine.openVideo(102);
+            engine.openVideo(103);
             // The back end's answers (free-room settings, meeting info) start the countdown.
             TextView countDown = activity.findViewById(R.id.gnet_meeting_count_down);
             for (int i = 0; i < 500 && countDown.getText().length() == 0; i++) {

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.cydelix.client.bean.CbTangUser;
 import com.cydelix.net.utils.LogUtil;
+import com.cydelix.tangmeeting.meeting.sync.SyncService;
+import com.cydelix.tangmeeting.meeting.video.IViewManager;
 import com.tang.gnettangsdk.GNetTangSDKWrapper;
 import com.tang.gnettangsdk.GNetTangService;
 import com.tang.gnettangsdk.GNetTangUser;
@@ -22,6 +24,9 @@ public class MainBusiness {
     private static final String TAG = "MainBusiness";
 
     private static MainBusiness instance;
+
+    /** The meeting screen's media pool, which SdkBroadcastPreProcess hands the engine's events to. */
+    private IViewManager viewManager;
 
     private MainBusiness() {
     }
@@ -54,6 +59,9 @@ public class MainBusiness {
         }
         boolean joined = engine().joinConference(confId, userId, userName);
         LogUtil.i(TAG, "joinConf confId=" + confId + ", userId=" + userId + ", joined=" + joined);
+        if (joined) {
+            SyncService.get().init();
+        }
         return joined;
     }
 
@@ -63,6 +71,15 @@ public class MainBusiness {
         }
         LogUtil.i(TAG, "leaveConf");
         engine().leaveConference();
+        viewManager = null;
+    }
+
+    public IViewManager getViewManager() {
+        return viewManager;
+    }
+
+    public void setViewManager(IViewManager viewManager) {
+        this.viewManager = viewManager;
     }
 
     public boolean isInConf() {

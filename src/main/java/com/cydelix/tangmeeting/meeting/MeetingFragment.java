@@ -29,9 +29,12 @@ import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.bean.CmdlineBean;
 import com.cydelix.tangmeeting.components.QsAlertDialog;
 import com.cydelix.tangmeeting.components.QsToast;
+import com.cydelix.tangmeeting.meeting.list.UserListContract;
 import com.cydelix.tangmeeting.meeting.list.UserListPresenter;
 import com.cydelix.tangmeeting.meeting.sharevideo.player.GnetVideoPlayer;
+import com.cydelix.tangmeeting.meeting.video.IViewManager;
 import com.cydelix.tangmeeting.meeting.video.ViewManager;
+import com.cydelix.tangmeeting.meeting.video.ViewManagerReplacement;
 import com.cydelix.tangmeeting.util.SharedUtil;
 import com.tang.gnettangsdk.WhiteboardBaseView;
 
@@ -52,6 +55,7 @@ public class MeetingFragment extends Fragment {
     private static final int ORIENTATION_LANDSCAPE = 3;
 
     private ViewManager viewManager;
+    private UserListContract.Presenter userListPresenter;
     private WhiteboardBaseView annotationView;
 
     private RelativeLayout mediaContainer;
@@ -97,10 +101,23 @@ public class MeetingFragment extends Fragment {
         // annotation layer.
         annotationView = new WhiteboardBaseView(context);
         viewManager = new ViewManager(context, this, mediaContainer, topLayout, bottomLayout);
-        viewManager.setUserListPresenter(new UserListPresenter());
+        userListPresenter = new UserListPresenter();
+        viewManager.setUserListPresenter(userListPresenter);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             viewManager.onOrientationChanged(ORIENTATION_LANDSCAPE);
         }
+        // The slots kept while no screen was shown (same conference) come back before this pool
+        // takes the engine's events.
+        IViewManager kept = MainBusiness.getInstance().getViewManager();
+        if (kept != null) {
+            for (long id : kept.getShowingVideoIds()) {
+                if (id > 0) {
+                    viewManager.showVideoView(id);
+                }
+            }
+            viewManager.setVideoListWithDesktop(kept.getVideoListWithDesktop());
+        }
+        MainBusiness.getInstance().setViewManager(viewManager);
 
         view.findViewById(R.id.gnet_meeting_root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,6 +361,15 @@ public class MeetingFragment extends Fragment {
             meetingInfoSubscriber.dispose();
         }
         if (viewManager != null) {
+            // Still in the conference, the engine's events keep the slots without views until a
+            // new screen takes them.
+            ViewManagerReplacement replacement = null;
+            if (MainBusiness.getInstance().isInConf()) {
+                replacement = new ViewManagerReplacement(viewManager.getVideoCount(),
+                        viewManager.getShowingVideoIds(), viewManager.isDesktopShowing());
+                replacement.setUserListPresenter(userListPresenter);
+            }
+            MainBusiness.getInstance().setViewManager(replacement);
             // Status 2 is leaving: the shared video's callbacks are ignored from now on. The tiles
             // and the document stop drawing on views that are going away.
             viewManager.setMeetingStatus(2);

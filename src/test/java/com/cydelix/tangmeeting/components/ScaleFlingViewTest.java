@@ -26,7 +26,7 @@ public class ScaleFlingViewTest extends AppTestBase {
         ViewManager vm = a.getMeetingFragment().getViewManager();
         engine.addUser(202, "Pc", false, false);
         engine.shareDesktop(202);
-        vm.onDesktopShared(true, 202);
+        ShadowLooper.idleMainLooper();
         vm.startViewDesktop();
         View fling = a.findViewById(R.id.gnet_desktop_view_fling), surface = engine.getDesktopView();
         pinchAndDrag(fling);
@@ -36,10 +36,9 @@ public class ScaleFlingViewTest extends AppTestBase {
         assertTrue(surface.getScaleX() == 1 && surface.getTranslationX() == 0);
 
         engine.stopShareDesktop();
-        vm.onDesktopShared(false, 202);
         vm.removeVideoView(202);
         engine.shareDoc("Plan.pdf");
-        vm.onDocShareStart(0);
+        ShadowLooper.idleMainLooper();
         View doc = engine.getDocView(), docFling = a.findViewById(R.id.gnet_document_fling);
         pinchAndDrag(docFling);
         assertTrue(doc.getScaleX() > 1 && doc.getTranslationX() > 0);

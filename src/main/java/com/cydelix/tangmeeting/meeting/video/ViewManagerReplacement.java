@@ -115,6 +115,7 @@ public class ViewManagerReplacement implements IViewManager {
                 }
             }
         }
+        videoCount = 0;
 
         return ids;
     }

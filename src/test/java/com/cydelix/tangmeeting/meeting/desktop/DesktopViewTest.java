@@ -38,7 +38,6 @@ public class DesktopViewTest extends AppTestBase {
         vm.showVideoView(202);
         vm.showVideoView(203);
         engine.shareDesktop(203);
-        vm.onDesktopShared(true, 203);
         idle();
         View box = a.findViewById(R.id.desktop_view_container), fling = a.findViewById(R.id.gnet_desktop_view_fling);
         assertArrayEquals(new long[]{-1, -1, 202, 203}, vm.getVideoListWithDesktop());
@@ -58,7 +57,6 @@ public class DesktopViewTest extends AppTestBase {
         assertEquals("160,310 160x160", place(tile(a, 202)));
 
         engine.stopShareDesktop();
-        vm.onDesktopShared(false, 203);
         idle();
         assertFalse(box.isShown());
         assertNull(engine.getDesktopView());
@@ -73,7 +71,7 @@ public class DesktopViewTest extends AppTestBase {
         ViewManager vm = vm(a);
         engine.addUser(202, "Pc", false, false);
         engine.shareDesktop(202);
-        vm.onDesktopShared(true, 202);
+        idle();
         vm.startViewDesktop();
         vm.showVideoView(202);
         tap(tile(a, 202), 2);
@@ -112,7 +110,7 @@ public class DesktopViewTest extends AppTestBase {
             }
             long sharer = i < 2 ? 203 : 202;
             engine.shareDesktop(sharer);
-            vm.onDesktopShared(true, sharer);
+            idle();
             assertArrayEquals(kept[i], vm.getVideoListWithDesktop());
             vm.onDesktopShared(false, sharer);
         }

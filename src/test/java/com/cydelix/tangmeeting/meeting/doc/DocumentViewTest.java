@@ -26,7 +26,6 @@ public class DocumentViewTest extends AppTestBase {
         engine.addUser(203, "Ann", false, false);
         View doc = a.findViewById(R.id.gnet_document_view);
         engine.shareDoc("Plan.pdf");
-        vm.onDocShareStart(0);
         idle();
         assertTrue(engine.getDocView().isShown());
         assertEquals("0,0 320x470", place(doc));
@@ -60,7 +59,7 @@ public class DocumentViewTest extends AppTestBase {
         TextView info = a.findViewById(R.id.gnet_document_info);
         View loading = a.findViewById(R.id.gnet_document_loading);
         engine.shareDoc("Plan.pdf");
-        vm.onDocShareStart(0);
+        idle();
         assertEquals("Plan.pdf", info.getText().toString());
         vm.setCurrentDocPage("2/5", 1);
         vm.onDocPageReady(new DocPageInfo(1, 1, 800, 600));
@@ -80,22 +79,19 @@ public class DocumentViewTest extends AppTestBase {
         engine.addUser(202, "Pc", false, false);
         View doc = a.findViewById(R.id.gnet_document_view);
         engine.shareDoc("Plan.pdf");
-        vm.onDocShareStart(0);
         engine.shareDesktop(202);
-        vm.onDesktopShared(true, 202);
+        idle();
         assertFalse(doc.isShown());
         engine.stopShareDesktop();
-        vm.onDesktopShared(false, 202);
         idle();
         assertTrue(doc.isShown());
         assertEquals("0,0 320x470", place(doc));
 
         vm.showVideoView(202);
         engine.shareDesktop(202);
-        vm.onDesktopShared(true, 202);
+        idle();
         vm.showVideoView(202);
         engine.stopShareDesktop();
-        vm.onDesktopShared(false, 202);
         idle();
         assertTrue(doc.isShown());
         assertEquals("0,0 320x235", place(doc));
