@@ -1,8 +1,8 @@
 // Stands for the native conference engine's service (com.tang.gnettangsdk, a vendor SDK that is not rebuilt
 // here). This is a plain stand-in: it holds the conference state the app's wrapper (MainBusiness) reads and
 // writes. Its only other input is "a run playing the other participants": addUser, removeUser,
-// setAudioStatus, openVideo/closeVideo, shareDesktop/stopShareDesktop, shareDoc/readyDocPage/stopShareDoc,
-// playCustomizedData, loseNetwork/reconnect, used by tests and the app's start. Those play methods, and
+// setAudioStatus, openVideo/closeVideo, shareDesktop/drawDesktopFrame/stopShareDesktop, startAnnotation/
+// stopAnnotation, shareDoc/turnDocPage/readyDocPage/stopShareDoc, playCustomizedData, loseNetwork/reconnect, used by tests and the app's start. Those play methods, and
 // only those, tell the registered Listener, as the engine's callbacks would; the app's own calls do not.
 // Rendering is not emulated; surfaces and views are only recorded where something reads them back.
 package com.tang.gnettangsdk;
@@ -41,9 +41,19 @@ public class GNetTangService {
 
         void onDesktopShareStopped(long sharerId);
 
+        void onDesktopFrameDrawn();
+
+        void onAnnotationStarted();
+
+        void onAnnotationStopped();
+
         void onDocShareStarted(String name);
 
         void onDocPageReady(long docId, int pageId, int width, int height);
+
+        void onDocPageChanged(String page, int pos);
+
+        void onDocFocusChanged(int index);
 
         void onDocShareStopped();
 
@@ -76,6 +86,7 @@ public class GNetTangService {
     private ImageView annotationImageView;
 
     private String sharingDocName;
+    private int sharedDocCount;
     private WhiteboardBaseView docView;
 
     private int previewCamera = -1;
@@ -348,6 +359,25 @@ public class GNetTangService {
         }
     }
 
+    /** The shared desktop's first frame is drawn; the share's start comes first, so the app has its surface. */
+    public synchronized void drawDesktopFrame() {
+        if (desktopSharerId != 0L && listener != null) {
+            listener.onDesktopFrameDrawn();
+        }
+    }
+
+    public synchronized void startAnnotation() {
+        if (desktopSharerId != 0L && listener != null) {
+            listener.onAnnotationStarted();
+        }
+    }
+
+    public synchronized void stopAnnotation() {
+        if (desktopSharerId != 0L && listener != null) {
+            listener.onAnnotationStopped();
+        }
+    }
+
     public synchronized void stopShareDesktop() {
         long sharerId = desktopSharerId;
         clearDesktopShare();
@@ -366,10 +396,25 @@ public class GNetTangService {
         }
     }
 
+    /** The first document starts the share; a further one takes the focus, at its index among the shared. */
     public synchronized void shareDoc(String name) {
+        boolean first = sharingDocName == null;
         sharingDocName = name == null ? "" : name;
-        if (listener != null) {
+        int index = sharedDocCount++;
+        if (listener == null) {
+            return;
+        }
+        if (first) {
             listener.onDocShareStarted(sharingDocName);
+        } else {
+            listener.onDocFocusChanged(index);
+        }
+    }
+
+    /** The shared document's current page: its label and index. */
+    public synchronized void turnDocPage(String page, int pos) {
+        if (sharingDocName != null && listener != null) {
+            listener.onDocPageChanged(page, pos);
         }
     }
 
@@ -384,6 +429,7 @@ public class GNetTangService {
             return;
         }
         sharingDocName = null;
+        sharedDocCount = 0;
         if (listener != null) {
             listener.onDocShareStopped();
         }
@@ -426,6 +472,7 @@ public class GNetTangService {
         desktopView = null;
         annotationImageView = null;
         sharingDocName = null;
+        sharedDocCount = 0;
         docView = null;
         previewCamera = -1;
         previewView = null;

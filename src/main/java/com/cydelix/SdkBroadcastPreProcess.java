@@ -41,6 +41,11 @@ public class SdkBroadcastPreProcess implements GNetTangService.Listener, Handler
     private static final int MSG_CUSTOMIZED_DATA = 8;
     private static final int MSG_NETWORK_LOST = 9;
     private static final int MSG_RECONNECTED = 10;
+    private static final int MSG_DESKTOP_FRAME = 11;
+    private static final int MSG_ANNOTATION_STARTED = 12;
+    private static final int MSG_ANNOTATION_STOPPED = 13;
+    private static final int MSG_DOC_PAGE = 14;
+    private static final int MSG_DOC_FOCUS = 15;
 
     private boolean started = false;
     private Handler handler;
@@ -89,6 +94,21 @@ public class SdkBroadcastPreProcess implements GNetTangService.Listener, Handler
     }
 
     @Override
+    public void onDesktopFrameDrawn() {
+        send(MSG_DESKTOP_FRAME, null);
+    }
+
+    @Override
+    public void onAnnotationStarted() {
+        send(MSG_ANNOTATION_STARTED, null);
+    }
+
+    @Override
+    public void onAnnotationStopped() {
+        send(MSG_ANNOTATION_STOPPED, null);
+    }
+
+    @Override
     public void onDocShareStarted(String name) {
         send(MSG_DOC_STARTED, name);
     }
@@ -96,6 +116,16 @@ public class SdkBroadcastPreProcess implements GNetTangService.Listener, Handler
     @Override
     public void onDocPageReady(long docId, int pageId, int width, int height) {
         send(MSG_DOC_PAGE_READY, new DocPageInfo(docId, pageId, width, height));
+    }
+
+    @Override
+    public void onDocPageChanged(String page, int pos) {
+        handler.obtainMessage(MSG_DOC_PAGE, pos, 0, page).sendToTarget();
+    }
+
+    @Override
+    public void onDocFocusChanged(int index) {
+        handler.obtainMessage(MSG_DOC_FOCUS, index, 0).sendToTarget();
     }
 
     @Override
@@ -140,11 +170,26 @@ public class SdkBroadcastPreProcess implements GNetTangService.Listener, Handler
             case MSG_DESKTOP_STOPPED:
                 viewManager.onDesktopShared(false, (Long) msg.obj);
                 break;
+            case MSG_DESKTOP_FRAME:
+                viewManager.startViewDesktop();
+                break;
+            case MSG_ANNOTATION_STARTED:
+                viewManager.showAnnotationView();
+                break;
+            case MSG_ANNOTATION_STOPPED:
+                viewManager.stopAnnotationView();
+                break;
             case MSG_DOC_STARTED:
                 viewManager.onDocShareStart(0);
                 break;
             case MSG_DOC_PAGE_READY:
                 viewManager.onDocPageReady((DocPageInfo) msg.obj);
+                break;
+            case MSG_DOC_PAGE:
+                viewManager.setCurrentDocPage((String) msg.obj, msg.arg1);
+                break;
+            case MSG_DOC_FOCUS:
+                viewManager.onDocFocusChanged(msg.arg1);
                 break;
             case MSG_DOC_STOPPED:
                 viewManager.onDocShareStopped();

@@ -68,9 +68,11 @@ public class SdkBroadcastPreProcessTest extends AppTestBase {
         assertArrayEquals(new long[]{-1, 300}, ids(kept));
 
         Intent back = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class);
-        ViewManager next = Robolectric.buildActivity(MeetingActivity.class, back).setup().get()
-                .getMeetingFragment().getViewManager();
+        MeetingActivity nextScreen = Robolectric.buildActivity(MeetingActivity.class, back).setup().get();
+        ViewManager next = nextScreen.getMeetingFragment().getViewManager();
         assertSame(next, MainBusiness.getInstance().getViewManager());
+        assertTrue(nextScreen.findViewById(R.id.desktop_view_container).isShown());
+        assertTrue(engine.getDesktopView().isShown());
         assertArrayEquals(new long[]{-1, 300}, ids(next));
         engine.closeVideo(300);
         assertArrayEquals(new long[]{-1, -1}, ids(next));

@@ -151,6 +151,10 @@ public class MainBusiness {
         return engine.isDesktopSharing() && isMe(engine.getDesktopSharerId());
     }
 
+    public long getDesktopSharerId() {
+        return engine().getDesktopSharerId();
+    }
+
     public long getSharerDesktopInstnceId() {
         return engine().getDesktopInstanceId();
     }

@@ -106,9 +106,16 @@ public class MeetingFragment extends Fragment {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             viewManager.onOrientationChanged(ORIENTATION_LANDSCAPE);
         }
-        // The slots kept while no screen was shown (same conference) come back before this pool
-        // takes the engine's events.
-        IViewManager kept = MainBusiness.getInstance().getViewManager();
+        // What the conference already shares, and the slots kept while no screen was shown (same
+        // conference), come back before this pool takes the engine's events.
+        MainBusiness business = MainBusiness.getInstance();
+        if (business.isDesktopSharing()) {
+            viewManager.onDesktopShared(true, business.getDesktopSharerId());
+            viewManager.startViewDesktop();
+        } else if (business.hasDocSharing()) {
+            viewManager.onDocShareStart(0);
+        }
+        IViewManager kept = business.getViewManager();
         if (kept != null) {
             for (long id : kept.getShowingVideoIds()) {
                 if (id > 0) {
@@ -117,7 +124,12 @@ public class MeetingFragment extends Fragment {
             }
             viewManager.setVideoListWithDesktop(kept.getVideoListWithDesktop());
         }
-        MainBusiness.getInstance().setViewManager(viewManager);
+        String sharedVideos = business.getCustomizedData(10L);
+        if (!TextUtils.isEmpty(sharedVideos)) {
+            viewManager.setUrl(sharedVideos);
+            viewManager.afterMeetingPlay(business.getCustomizedData(11L));
+        }
+        business.setViewManager(viewManager);
 
         view.findViewById(R.id.gnet_meeting_root).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ public class ScaleFlingViewTest extends AppTestBase {
         ViewManager vm = a.getMeetingFragment().getViewManager();
         engine.addUser(202, "Pc", false, false);
         engine.shareDesktop(202);
+        engine.drawDesktopFrame();
         ShadowLooper.idleMainLooper();
-        vm.startViewDesktop();
         View fling = a.findViewById(R.id.gnet_desktop_view_fling), surface = engine.getDesktopView();
         pinchAndDrag(fling);
         assertTrue(surface.getScaleX() > 1 && surface.getTranslationX() > 0);

@@ -43,7 +43,9 @@ public class DesktopViewTest extends AppTestBase {
         assertArrayEquals(new long[]{-1, -1, 202, 203}, vm.getVideoListWithDesktop());
         assertEquals("0,0 320x470", place(box));
         assertEquals(0xff229955, gifColor(a));
-        vm.startViewDesktop();
+        assertFalse(engine.getDesktopView().isShown());
+        engine.drawDesktopFrame();
+        idle();
         assertTrue(engine.getDesktopView().isShown());
         tap(fling, 1);
         assertFalse(a.getMeetingFragment().isBarVisible());
@@ -71,8 +73,8 @@ public class DesktopViewTest extends AppTestBase {
         ViewManager vm = vm(a);
         engine.addUser(202, "Pc", false, false);
         engine.shareDesktop(202);
+        engine.drawDesktopFrame();
         idle();
-        vm.startViewDesktop();
         vm.showVideoView(202);
         tap(tile(a, 202), 2);
         View box = a.findViewById(R.id.desktop_view_container);
@@ -83,7 +85,8 @@ public class DesktopViewTest extends AppTestBase {
         idle();
         assertEquals("310,160 160x160", place(box));
         View annotation = a.findViewById(R.id.desktop_annotation_view);
-        vm.showAnnotationView();
+        engine.startAnnotation();
+        idle();
         assertTrue(annotation.isShown() && !fling.isShown());
         tap(annotation, 1);
         assertFalse(a.getMeetingFragment().isBarVisible());
@@ -92,7 +95,8 @@ public class DesktopViewTest extends AppTestBase {
         tap(annotation, 2);
         assertEquals("0,0 470x320", place(box));
         assertEquals("0,28 470x264", place(engine.getAnnotationImageView()));
-        vm.stopAnnotationView();
+        engine.stopAnnotation();
+        idle();
         assertTrue(!annotation.isShown() && fling.isShown());
     }
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydelix.AppTestBase;
-import com.cydelix.client.tangsdkwapper.DocPageInfo;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.meeting.video.ViewManager;
 import com.tang.gnettangsdk.*;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class DocumentViewTest extends AppTestBase {
     private final GNetTangService engine = GNetTangSDKWrapper.getGNetTangService();
@@ -54,22 +54,29 @@ public class DocumentViewTest extends AppTestBase {
 
     @Test
     public void pageNameAndFocusReachTheDocument() {
-        MeetingActivity a = openMeeting().get();
+        ActivityController<MeetingActivity> screen = openMeeting();
+        MeetingActivity a = screen.get();
         ViewManager vm = vm(a);
         TextView info = a.findViewById(R.id.gnet_document_info);
         View loading = a.findViewById(R.id.gnet_document_loading);
         engine.shareDoc("Plan.pdf");
         idle();
         assertEquals("Plan.pdf", info.getText().toString());
-        vm.setCurrentDocPage("2/5", 1);
-        vm.onDocPageReady(new DocPageInfo(1, 1, 800, 600));
+        engine.turnDocPage("2/5", 1);
+        engine.readyDocPage(1, 1, 800, 600);
+        idle();
+        assertEquals("Plan.pdf 2/5", info.getText().toString());
         assertFalse(loading.isShown());
         vm.onDocNameChanged("Plan v2.pdf");
         assertEquals("Plan v2.pdf 2/5", info.getText().toString());
         engine.shareDoc("Budget.xls");
-        vm.onDocFocusChanged(1);
+        idle();
         assertEquals("Budget.xls", info.getText().toString());
         assertTrue(loading.isShown());
+        // a new screen shows the document the conference shares
+        TextView next = screen.recreate().get().findViewById(R.id.gnet_document_info);
+        assertTrue(next.isShown());
+        assertEquals("Budget.xls", next.getText().toString());
     }
 
     @Test

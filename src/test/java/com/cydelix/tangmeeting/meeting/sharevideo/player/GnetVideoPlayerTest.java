@@ -21,6 +21,7 @@ import com.tang.gnettangsdk.GNetTangSDKWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GnetVideoPlayerTest extends AppTestBase {
     private static final String A = "http://h/a.mp4";
+    private ActivityController<MeetingActivity> screen;
     private MeetingActivity act;
     private ViewManager vm;
     private GnetVideoPlayer p;
@@ -40,7 +42,8 @@ public class GnetVideoPlayerTest extends AppTestBase {
     public void open() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(A), new ShadowMediaPlayer.MediaInfo(600000, 100));
         ShadowMediaPlayer.setCreateListener((mp, s) -> sh = s);
-        act = openMeeting().get();
+        screen = openMeeting();
+        act = screen.get();
         vm = act.getMeetingFragment().getViewManager();
         p = act.findViewById(R.id.id_meeting_gvp);
     }
@@ -167,6 +170,20 @@ public class GnetVideoPlayerTest extends AppTestBase {
         idle(110);
         assertEquals(ShadowMediaPlayer.State.STARTED, sh.getState());
         assertEquals(100, p.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void aNewScreenPlaysTheSharedVideoFromItsState() {
+        GNetTangSDKWrapper.getGNetTangService().playCustomizedData(10, list("0"));
+        GNetTangSDKWrapper.getGNetTangService().playCustomizedData(11, "x|1|30");
+        idle(10);
+        act = screen.recreate().get();
+        p = act.findViewById(R.id.id_meeting_gvp);
+        assertEquals(View.VISIBLE, p.getVisibility());
+        texture().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+        idle(110);
+        assertEquals(ShadowMediaPlayer.State.STARTED, sh.getState());
+        assertEquals(30000, p.getCurrentPosition(), 100);
     }
 
     @Test
