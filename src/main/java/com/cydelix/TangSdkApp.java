@@ -120,26 +120,25 @@ public class TangSdkApp extends MultiDexApplication {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // If the manifest has no <meta-data> block, metaData is null and this call throws
-            // NullPointerException. Only NameNotFoundException is caught, so that exception
-            // escapes initSdk.
-            String customUniformHostUrl = appInfo.metaData.getString("gnet.uniformHostUrl");
+            // A manifest with no <meta-data> block gives a null bundle, read as an empty one.
+            Bundle metaData = appInfo.metaData != null ? appInfo.metaData : Bundle.EMPTY;
+            String customUniformHostUrl = metaData.getString("gnet.uniformHostUrl");
             if (!TextUtils.isEmpty(customUniformHostUrl)) {
                 customConfigUniformHostUrl = customUniformHostUrl;
             }
-            String customMeetserviceHostUrl = appInfo.metaData.getString("gnet.meetserviceHostUrl");
+            String customMeetserviceHostUrl = metaData.getString("gnet.meetserviceHostUrl");
             if (!TextUtils.isEmpty(customMeetserviceHostUrl)) {
                 customConfigMeetServiceHostUrl = customMeetserviceHostUrl;
             }
-            String customCydelixHostUrl = appInfo.metaData.getString("gnet.cydelixHostUrl");
+            String customCydelixHostUrl = metaData.getString("gnet.cydelixHostUrl");
             if (!TextUtils.isEmpty(customCydelixHostUrl)) {
                 customConfigCydelixHostUrl = customCydelixHostUrl;
             }
-            String customMeetnowHostUrl = appInfo.metaData.getString("gnet.meetnowHostUrl");
+            String customMeetnowHostUrl = metaData.getString("gnet.meetnowHostUrl");
             if (!TextUtils.isEmpty(customMeetnowHostUrl)) {
                 customConfigMeetnowHostUrl = customMeetnowHostUrl;
             }
-            String customStatisHostUrl = appInfo.metaData.getString("gnet.statisHostUrl");
+            String customStatisHostUrl = metaData.getString("gnet.statisHostUrl");
             if (!TextUtils.isEmpty(customStatisHostUrl)) {
                 customConfigStatisticHostUrl = customStatisHostUrl;
             }

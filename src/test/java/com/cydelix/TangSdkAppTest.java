@@ -78,6 +78,14 @@ public class TangSdkAppTest extends AppTestBase {
         assertTrue(attrs.get("button") instanceof CheckBoxAttr);
         String version = GNetTangSDKWrapper.getGNetTangService().getGNetTangVersion();
         assertTrue(ShadowLog.getLogsForTag("TangSdkApp").stream().anyMatch(l -> l.msg.contains(version)));
+
+        // a host manifest without <meta-data> starts with the same list
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = null;
+        Field context = TangSdkApp.class.getDeclaredField("mAppContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        TangSdkApp.initSdk(app());
+        assertEquals(3, TangSdkApp.getEnvBeanList().size());
     }
 
     @Test

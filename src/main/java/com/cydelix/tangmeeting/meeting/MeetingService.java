@@ -34,7 +34,7 @@ public class MeetingService extends Service {
     private NotificationBroadcaseReceiver receiver;
     private static final String NOTIFICATION_ACTION = "gnet_notification_click";
     Thread thread = null;
-    private boolean enabled = true;
+    private volatile boolean enabled = true;
 
 
     @Override

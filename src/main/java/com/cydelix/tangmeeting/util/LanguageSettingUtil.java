@@ -107,9 +107,9 @@ public class LanguageSettingUtil
 
     public Locale getLocale(String language)
     {
-        // Only the language part is set, so "zh" gives a locale with no country and isChinese,
-        // which looks for "zh_CN", returns false afterwards.
-        Locale locale = new Locale(language);
+        // Chinese is simplified Chinese (zh_CN), which isChinese looks for; the others set only
+        // the language part.
+        Locale locale = CHINESE.equals(language) ? Locale.SIMPLIFIED_CHINESE : new Locale(language);
         Locale.setDefault(locale);
 
         return locale;

@@ -114,14 +114,13 @@ public class PermissionsChecker
                     {
                         checkRecAudioFlag = true;
                     }
-                    // stop and release run only on success, so an IllegalStateException from
-                    // startRecording leaves the AudioRecord unreleased.
                     audioRecord.stop();
                     audioRecord.release();
                 }
                 catch(IllegalStateException exp)
                 {
                     checkRecAudioFlag = false;
+                    audioRecord.release();
                 }
             }
 
@@ -235,6 +234,7 @@ public class PermissionsChecker
                 catch(IllegalStateException exp)
                 {
                     checkRecAudioFlag = false;
+                    audioRecord.release();
 
                     ret = PermState.DENIED;
                 }

@@ -34,7 +34,7 @@ public class SerializableUtil
 		}
 		catch (IOException e)
 		{
-
+			LogUtil.e(TAG, "serialize->exception: %s", e.getMessage());
 		}
 		finally
 		{

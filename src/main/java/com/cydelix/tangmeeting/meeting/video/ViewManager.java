@@ -572,14 +572,18 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                                 replaceView = topVideoView;
                             }
                         } else {
-                            // A non-speaker never evicts the main speaker or me. If neither is on
-                            // screen, the current replaceView is used and then switched, so the
-                            // two tiles take turns being replaced.
+                            // A non-speaker never evicts the main speaker or me, and is not shown
+                            // when both are on screen. If neither is on screen, the current
+                            // replaceView is used and then switched, so the two tiles take turns
+                            // being replaced.
                             if (topVideoView.isRoleMainSpeaker() || bottomVideoView.isRoleMainSpeaker()) {
                                 if (topVideoView.isRoleMainSpeaker()) {
                                     replaceView = bottomVideoView;
                                 } else if (bottomVideoView.isRoleMainSpeaker()) {
                                     replaceView = topVideoView;
+                                }
+                                if (replaceView.getUserId() == myUserId) {
+                                    return;
                                 }
                             } else {
                                 if (topVideoView.getUserId() == MainBusiness.getInstance().getconfMyUserId()) {
@@ -1980,6 +1984,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 removeVideoView(id, false);
                 topVideoView.showView(2, id);
                 topVideoView.startView();
+                replaceView = topVideoView;
+                videoCount = 1;
+                meetingFragment.onVideoCountChanged(0, videoCount);
             } else {
                 topVideoView.showView(2);
             }

@@ -166,7 +166,8 @@ public class ViewManagerReplacement implements IViewManager {
     /**
      * Ignores a user already shown. With two slots in use, a main speaker overwrites replaceView
      * and then replaceView flips to the other slot. A non-speaker first overwrites the slot that
-     * is not this user when neither slot holds a main speaker. userToShow must be resolvable when
+     * is not this user when neither slot holds a main speaker, and never overwrites this user
+     * beside a main speaker. userToShow must be resolvable when
      * videoCount is 1 or 2.
      */
     @Override
@@ -230,6 +231,8 @@ public class ViewManagerReplacement implements IViewManager {
                             changeReplaceView = true;
 
                         }
+                    } else if (replaceView.getUserId() == MainBusiness.getInstance().getconfMyUserId()) {
+                        return;
                     }
                     replaceView.setUserId(userId);
                     if (changeReplaceView) {

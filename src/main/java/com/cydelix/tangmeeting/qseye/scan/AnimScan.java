@@ -73,9 +73,8 @@ public class AnimScan extends View {
 
         //draw the indicator
         canvas.drawLine(centerX, centerY, centerX + radius, centerY, borderPaint);
-        // This alpha is applied after the line is drawn, so it only affects the arc and later
-        // frames; from the second draw on, the line uses the lowered alpha too.
-        borderPaint.setAlpha(123);
+        // The arc has its own paint, so this alpha and the shader below never reach the line.
+        gradientPaint.setAlpha(123);
 
         //draw the gradient bg scan
         float pixel = CommonUtil.getPixelFromDp(mContext, 4);
@@ -93,8 +92,7 @@ public class AnimScan extends View {
                                                      ContextCompat.getColor(mContext,
                                                                             R.color.gnet_color_translucent), Shader.TileMode.CLAMP);
 
-        // The shader stays on borderPaint, so later draws with this paint also use the gradient.
-        borderPaint.setShader(gradient);
-        canvas.drawArc(oval, startAngle, sweepAngle, true, borderPaint);
+        gradientPaint.setShader(gradient);
+        canvas.drawArc(oval, startAngle, sweepAngle, true, gradientPaint);
     }
 }

@@ -50,6 +50,15 @@ public class DocumentViewTest extends AppTestBase {
         idle();
         assertFalse(doc.isShown());
         assertEquals("0,0 320x470", place(tile(a, 202)));
+
+        // a lone video left on the bottom tile moves up and is still counted
+        vm.showVideoView(203);
+        vm.removeVideoView(202);
+        vm.onDocShareStart(0);
+        assertEquals(1, a.getMeetingFragment().getVideoCount());
+        vm.onDocShareStopped();
+        idle();
+        assertEquals("0,0 320x470", place(tile(a, 203)));
     }
 
     @Test

@@ -31,8 +31,9 @@ public class ViewManagerReplacementTest extends AppTestBase {
         // the screen's slots handed over, as the constructor takes them
         ViewManagerReplacement r = new ViewManagerReplacement(vm.getVideoCount(), vm.getShowingVideoIds(), vm.isDesktopShowing());
         r.setUserListPresenter(new UserListPresenter());
-        long[][] expected = {{202, 300}, {203, 300}, {-1, 203}, {-1, -1}};
-        long[] steps = {300, 203, -300, -203};
+        // beside the main speaker, my video is kept and 203 is not shown
+        long[][] expected = {{202, 300}, {101, 300}, {101, 300}, {-1, 101}, {-1, -1}};
+        long[] steps = {300, 101, 203, -300, -101};
         for (int i = 0; i < steps.length; i++) {
             if (steps[i] > 0) {
                 vm.showVideoView(steps[i]);

@@ -108,6 +108,13 @@ public class ScanViewsTest extends AppTestBase {
         down.performClick();
         assertEquals(5, labels(c).size());
         assertFalse(down.isEnabled());
+        // page two's cameras go one by one; the last five are shown on page one
+        for (int i = 9; i >= 5; i--) {
+            cams.remove("mac" + (char) ('a' + i));
+            c.onHaredwareRemoved("mac" + (char) ('a' + i), i);
+        }
+        assertEquals(5, labels(c).size());
+        assertEquals(View.GONE, down.getVisibility());
     }
 
     @Test

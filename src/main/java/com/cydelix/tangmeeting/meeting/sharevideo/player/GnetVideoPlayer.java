@@ -68,7 +68,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     private Handler mSeekToHandler = new Handler();
     /**
      * Counts whole seconds since the last seekTo with needPlay, posting itself again every 1000
-     * ms.
+     * ms until that seek completes.
      */
     private Runnable seekToRunnable = new Runnable() {
         @Override
@@ -188,7 +188,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     public void restart(int position) {
         LogUtil.i(TAG, "restart position:" + position);
         // needPlay is set in every branch, so the next onSeekComplete starts playback and sets
-        // PLAYING. An idle player is opened at the position (seeked to once prepared).
+        // PLAYING. An idle, completed or failed player is opened at the position (seeked to once
+        // prepared).
         needPlay = true;
         if (mCurrentState == STATE_IDLE) {
             start(position);
@@ -199,6 +200,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
             mController.onPlayStateChanged(mCurrentState);
         } else if (mCurrentState == STATE_COMPLETED || mCurrentState == STATE_ERROR) {
             mMediaPlayer.reset();
+            skipToPosition = position;
             openMediaPlayer();
         } else if (mCurrentState == STATE_BUFFERING_PAUSED) {
             mMediaPlayer.seekTo(position);
@@ -360,6 +362,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
             mSurfaceTexture.release();
             mSurfaceTexture = null;
         }
+        mSeekToHandler.removeCallbacks(seekToRunnable);
+        mBuffedHandler.removeCallbacks(runnable);
         // Going back to IDLE lets start() build a new player and surface.
         mCurrentState = STATE_IDLE;
         skipToPosition = 0;
@@ -378,7 +382,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     private int buffedTime;
     private Handler mBuffedHandler = new Handler();
     /**
-     * Counts whole seconds of buffering, posting itself again every 1000 ms until BUFFERING_END.
+     * Counts whole seconds of buffering, posting itself again every 1000 ms until BUFFERING_END
+     * or releasePlayer().
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -496,7 +501,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                     // player. Later callbacks, after the view was removed and re-added, put the
                     // saved texture back so the player keeps drawing into the same Surface.
                     if (mSurfaceTexture == null) {
-                        if (!mMediaPlayer.isPlaying()) {
+                        if (mCurrentState == STATE_IDLE) {
                             openMediaPlayer();
                         }
                         mSurfaceTexture = surfaceTexture;
@@ -624,8 +629,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                         // reached its end. Otherwise buffedTime keeps counting from its old value.
                         if (buffedTimeSuccess) {
                             buffedTime = 0;
-                            mBuffedHandler.removeCallbacks(runnable);
                         }
+                        mBuffedHandler.removeCallbacks(runnable);
                         mBuffedHandler.post(runnable);
                         // A pause given before or during buffering is kept: PAUSED maps to
                         // BUFFERING_PAUSED, and BUFFERING_END maps it back to PAUSED.
@@ -679,6 +684,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                 // a later plain seek does not start playback.
                 if (needPlay) {
                     mSeekToTime = 0;
+                    mSeekToHandler.removeCallbacks(seekToRunnable);
                     mMediaPlayer.start();
                     mCurrentState = STATE_PLAYING;
                     mController.onPlayStateChanged(mCurrentState);
@@ -688,7 +694,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
         });
         try {
             // The URL is percent-decoded before parsing, e.g. "a%20b.mp4" becomes "a b.mp4". On
-            // IOException the error is only logged and the state stays as it was.
+            // IOException the player goes to STATE_ERROR.
             mMediaPlayer.setDataSource(mContext.getApplicationContext(), Uri.parse(Uri.decode(mUrl)), null);
             mMediaPlayer.prepareAsync();
             mCurrentState = STATE_PREPARING;
@@ -696,6 +702,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
         } catch (IOException e) {
             LogUtil.i(TAG, "IOException->" + e.getMessage());
             e.printStackTrace();
+            mCurrentState = STATE_ERROR;
+            mController.onPlayStateChanged(mCurrentState);
         }
     }
 

@@ -41,12 +41,14 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
     public SectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        mPoolView = this;
         init();
     }
 
     public SectionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
+        mPoolView = this;
         init();
     }
 
@@ -59,9 +61,8 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
     }
 
     /**
-     * Every constructor runs this, but only the (Context, ViewGroup) one sets mPoolView, so the
-     * touch listener needs that constructor. The 90dp bottom bar height is turned into pixels once
-     * here.
+     * Every constructor runs this after setting mPoolView: the given pool, or this view itself
+     * when inflated from a layout. The 90dp bottom bar height is turned into pixels once here.
      */
     private void init() {
         screenWidth = GnetPlayerUtil.getScreenWidth(mContext);
@@ -249,11 +250,10 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
      * 全屏布局
      */
     private void fullScreen() {
-        // Only the percent info is changed here, without setLayoutParams, so the new size shows on
-        // the next layout pass of the parent.
         PercentRelativeLayout.LayoutParams temp = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
         temp.getPercentLayoutInfo().widthPercent = 1.0f;
         temp.getPercentLayoutInfo().heightPercent = 1.0f;
+        mPoolView.setLayoutParams(temp);
         mLayoutType = 3;
         if (layoutChangedListener != null)
             layoutChangedListener.changed(mLayoutType);
@@ -284,6 +284,7 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
         temp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         temp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         temp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mPoolView.setLayoutParams(temp);
         mLayoutType = 1;
         if (layoutChangedListener != null)
             layoutChangedListener.changed(mLayoutType);

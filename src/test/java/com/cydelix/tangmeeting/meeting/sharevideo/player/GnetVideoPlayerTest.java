@@ -3,6 +3,7 @@ package com.cydelix.tangmeeting.meeting.sharevideo.player;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import com.cydelix.AppTestBase;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
+import com.cydelix.tangmeeting.meeting.NetDisconnectActivity;
 import com.cydelix.tangmeeting.meeting.doc.DocumentView;
 import com.cydelix.tangmeeting.meeting.video.VideoView;
 import com.cydelix.tangmeeting.meeting.video.ViewManager;
@@ -21,6 +23,7 @@ import com.tang.gnettangsdk.GNetTangSDKWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -134,10 +137,12 @@ public class GnetVideoPlayerTest extends AppTestBase {
         assertEquals((pos / 1000 - 1) * 1000, p.getCurrentPosition(), 50);
         // buffering counted as 6 s widens the allowance to 6 s; it stays so while playing on
         sh.invokeInfoListener(701, 0);
+        sh.invokeInfoListener(701, 0);
         assertTrue(p.isBufferingPlaying());
         idle(5500);
         sh.invokeInfoListener(702, 0);
         assertTrue(p.isPlaying());
+        assertEquals(6, p.getBuffedTime());
         pos = p.getCurrentPosition();
         remote("1", pos / 1000 + 6);
         assertEquals(pos, p.getCurrentPosition(), 50);
@@ -187,6 +192,19 @@ public class GnetVideoPlayerTest extends AppTestBase {
     }
 
     @Test
+    public void playsOutsideTheMeetingScreenBeforeItsSurfaceComes() {
+        Robolectric.buildActivity(NetDisconnectActivity.class).setup();
+        vm.setUrl(list("0"));
+        vm.playVideo("x|1|12", 0);
+        sh.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        play();
+        idle(100);
+        idle(20);
+        assertTrue(p.isPlaying());
+        assertEquals(12000, p.getCurrentPosition(), 100);
+    }
+
+    @Test
     public void statesReachControllerAndViewManager() {
         GNetTangSDKWrapper.getGNetTangService().shareDoc("d.pdf");
         vm.onDocShareStart(0);
@@ -224,6 +242,10 @@ public class GnetVideoPlayerTest extends AppTestBase {
         sh.invokeErrorListener(1, -1004);
         assertTrue(p.isError());
         assertEquals(str(R.string.gnet_player_state_error), label());
+        remote("1", 30);
+        idle(120);
+        assertTrue(p.isPlaying());
+        assertEquals(30000, p.getCurrentPosition(), 100);
 
         vm.setUrl("");
         vm.setUrl(list("1"));
@@ -288,5 +310,8 @@ public class GnetVideoPlayerTest extends AppTestBase {
         assertEquals(box.getWidth(), p.getRight());
         assertEquals(150, p.getTop());
         assertEquals(0f, p.getTranslationX(), 0);
+
+        // inflated from a layout, the section view is its own pool
+        assertNotNull(new SectionView(act, (AttributeSet) null));
     }
 }
