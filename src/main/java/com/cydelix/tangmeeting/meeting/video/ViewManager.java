@@ -169,10 +169,10 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                     return;
                 }
 
-                // Under this handler, state 3 shows the player over the document, and states 4 and
-                // 7 give the document view back. A minimised top tile is raised again in both
-                // cases.
-                if (playState == 3) {
+                // Under this handler, playing shows the player over the document, and pausing or
+                // completing gives the document view back. A minimised top tile is raised again in
+                // both cases.
+                if (playState == GnetVideoPlayerController.STATE_PLAYING) {
                     LogUtil.i(TAG, "--> play state change:" + playState);
                     // mute the shared video while my own audio is off
                     CbTangUser user = MainBusiness.getInstance().getconfMyUser();
@@ -192,7 +192,8 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                             videoPool.bringToFront();
                         }
                     }
-                } else if (playState == 4 || playState == 7) {
+                } else if (playState == GnetVideoPlayerController.STATE_PAUSED
+                        || playState == GnetVideoPlayerController.STATE_COMPLETED) {
                     if (!SyncService.get().isSyncOn() && isDocShowing()) {
                         videoPlayer.setVisibility(View.GONE);
                         documentView.show();
@@ -226,11 +227,11 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 if (videoPlayer.getLayoutType() == LAYOUT_SPEAKER_PRESENTER) {
                     videoPlayer.updateLayout(3, currentOrientation);
                     if (isDocShowing()) {
-                        documentView.showDocumentView(3);
+                        documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
                     }
 
                     if (videoCount == 1) {
-                        topVideoView.showView(1);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                         videoPool.bringToFront();
                     }
                 } else if (videoPlayer.getLayoutType() == LAYOUT_LIST_PRESENTER) {
@@ -239,7 +240,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                         documentView.showDocumentView(LAYOUT_SPEAKER_PRESENTER);
                     }
                     if (videoCount == 1) {
-                        topVideoView.showView(2);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     }
                 }
             }
@@ -295,7 +296,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             }
 
             desktopView.setOrientation(currentOrientation);
-            desktopView.showDesktopView(3);
+            desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
             desktopView.startViewDesktop();
             if (!SyncService.get().isSyncOn() && isDocShowing()) {
                 documentView.stopView(false);
@@ -308,14 +309,14 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             desktopView.stopAnnotationView();
             if (videoCount == 0) {
                 if (isDocShowing()) {
-                    documentView.showDocumentView(3);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
                 }
             } else {
                 if (isDocShowing()) {
                     showVideoViewWithShare(topVideoView.getUserId(), false);
                     documentView.startView();
                 } else {
-                    topVideoView.showView(3);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                 }
             }
             notifyMediaPoolChanged();
@@ -512,7 +513,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 // and 2 means an existing tile is swapped out, with replaceView picking which one.
                 if (videoCount == 0) {
                     videoCount++;
-                    topVideoView.showView(3, id);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX, id);
                     replaceView = topVideoView;
                     replaceView.startView();
                     meetingFragment.changeScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -532,9 +533,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                         replace = bottomVideoView;
                     }
 
-                    another.showView(2, id);
+                    another.showView(VideoView.SHOWING_TYPE_NORMAL, id);
                     replaceView = replace;
-                    replaceView.showView(2);
+                    replaceView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     another.startView();
 
                 } else if (videoCount == 2) {
@@ -599,7 +600,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                             replaceView.setUserId(id);
                             replaceView.showView(replaceView.getShowingType());
                             replaceView.startView();
-                            if (replaceView.getShowingType() == 1) {
+                            if (replaceView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
                                 replaceView.bringToFrontOverlay();
                             }
                             if (hasReplaceView) {
@@ -619,8 +620,8 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         if (videoCount == 0) {
             videoCount++;
-            desktopView.showDesktopView(2);
-            topVideoView.showView(2, userId);
+            desktopView.showDesktopView(DesktopView.SHOWING_TYPE_NORMAL);
+            topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL, userId);
             topVideoView.startView();
             videoPool.bringToFront();
             replaceView = topVideoView;
@@ -649,13 +650,13 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             }
 
             if (isDocShowing()) {
-                documentView.showDocumentView(2);
+                documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
             }
 
             if (sharingVideo() && videoPlayer.isPlaying()) {
                 videoPlayer.bringToFront();
             }
-            topVideoView.showView(2, userId);
+            topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL, userId);
             topVideoView.startView();
             replaceView = topVideoView;
         } else if (videoCount == 1) {
@@ -708,10 +709,10 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             if (videoCount == 1) {
                 if (replaceView.getUserId() == id) {
                     videoCount--;
-                    replaceView.showView(0);
+                    replaceView.showView(VideoView.SHOWING_TYPE_INVISIBLE);
                     replaceView.stopView(sendSync);
                     if (isDesktopShowing) {
-                        desktopView.showDesktopView(3);
+                        desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
                     } else {
                         boolean docShow = isDocShowing();
 
@@ -721,7 +722,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                             }
 
                             if (isDocShowing()) {
-                                documentView.showDocumentView(3);
+                                documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
                             }
                         } else {
                             // Nothing is left in the media pool, so the screen goes back to
@@ -735,23 +736,23 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 // Removing one of two tiles makes the survivor full size (type 3), and replaceView
                 // ends up on the survivor.
                 if (replaceView.getUserId() == id) {
-                    replaceView.showView(0);
+                    replaceView.showView(VideoView.SHOWING_TYPE_INVISIBLE);
                     replaceView.stopView(sendSync);
                     if (replaceView == topVideoView) {
                         replaceView = bottomVideoView;
-                        bottomVideoView.showView(3);
+                        bottomVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     } else {
                         replaceView = topVideoView;
-                        topVideoView.showView(3);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     }
 
                 } else {
-                    replaceView.showView(3);
+                    replaceView.showView(VideoView.SHOWING_TYPE_MAX);
                     if (replaceView == topVideoView) {
-                        bottomVideoView.showView(0);
+                        bottomVideoView.showView(VideoView.SHOWING_TYPE_INVISIBLE);
                         bottomVideoView.stopView(sendSync);
                     } else {
-                        topVideoView.showView(0);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_INVISIBLE);
                         topVideoView.stopView(sendSync);
                     }
                 }
@@ -842,7 +843,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         if (isDesktopShowing) {
             desktopView.onOrientationChanged(orientation);
-            if (desktopView.getShowingType() == 1) {
+            if (desktopView.getShowingType() == DesktopView.SHOWING_TYPE_MIN) {
                 desktopView.bringToFront();
             }
         }
@@ -857,11 +858,11 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
     }
 
     private void updateZOrder() {
-        if (topVideoView.getShowingType() == 1) {
+        if (topVideoView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
             topVideoView.bringToFront();
         }
 
-        if (bottomVideoView.getShowingType() == 1) {
+        if (bottomVideoView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
             bottomVideoView.bringToFront();
         }
     }
@@ -934,19 +935,19 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         if (isDesktopShowing) {
             // Toggle between split view (both type 2) and the video maximised with the desktop as
             // an overlay.
-            if (topVideoView.isShowingMax() || topVideoView.getShowingType() == 1) {
-                topVideoView.showView(2);
-                desktopView.showDesktopView(2);
+            if (topVideoView.isShowingMax() || topVideoView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
+                desktopView.showDesktopView(DesktopView.SHOWING_TYPE_NORMAL);
             } else {
-                topVideoView.showView(3);
-                desktopView.showDesktopView(1);
+                topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
+                desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MIN);
                 desktopView.bringToFront();
             }
         } else {
             boolean docShowing = isDocShowing();
 
             if (sharingVideo() || docShowing) {
-                // The share sits beside the video in layout 2. Otherwise the video is maximised
+                // The share sits beside the video in the speaker layout. Otherwise the video is maximised
                 // and the player or document drops to the small list layout.
                 if (topVideoView.isShowingMax() || topVideoView.isShowingMin()) {
                     if (sharingVideo()) {
@@ -954,14 +955,14 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                     }
 
                     if (isDocShowing()) {
-                        documentView.showDocumentViewWithoutSetVisible(2);
+                        documentView.showDocumentViewWithoutSetVisible(DocumentView.SHOWING_TYPE_NORMAL);
                     }
 
-                    topVideoView.showView(2);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                 } else {
-                    topVideoView.showView(3);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     if (isDocShowing()) {
-                        documentView.showDocumentViewWithoutSetVisible(1);
+                        documentView.showDocumentViewWithoutSetVisible(DocumentView.SHOWING_TYPE_MIN);
                     }
 
                     if (sharingVideo()) {
@@ -977,19 +978,19 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             } else {
                 if (videoCount == 2) {
                     if (topVideoView.isShowingMax()) {
-                        topVideoView.showView(2);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                         if (bottomVideoView.isVisible()) {
-                            bottomVideoView.showView(2);
+                            bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                         }
-                    } else if (topVideoView.getShowingType() == 1) {
+                    } else if (topVideoView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
                         if (bottomVideoView.isVisible()) {
-                            bottomVideoView.showView(2);
+                            bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                         }
-                        topVideoView.showView(2);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     } else {
-                        topVideoView.showView(3);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                         if (bottomVideoView.isVisible()) {
-                            bottomVideoView.showView(1);
+                            bottomVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                             bottomVideoView.bringToFrontOverlay();
                         }
                     }
@@ -1017,30 +1018,30 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         // This reads the field directly, unlike the top handler. A sync message is sent only from
         // the two-video branch.
         if (isDocShowing) {
-            if (bottomVideoView.isShowingMax() || bottomVideoView.getShowingType() == 1) {
-                bottomVideoView.showView(2);
-                documentView.showDocumentView(2);
+            if (bottomVideoView.isShowingMax() || bottomVideoView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
+                bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
+                documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
             } else {
-                bottomVideoView.showView(3);
-                documentView.showDocumentView(1);
+                bottomVideoView.showView(VideoView.SHOWING_TYPE_MAX);
+                documentView.showDocumentView(DocumentView.SHOWING_TYPE_MIN);
                 documentView.bringToFront();
             }
         } else {
             if (videoCount == 2) {
                 if (bottomVideoView.isShowingMax()) {
-                    bottomVideoView.showView(2);
+                    bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     if (topVideoView.isVisible()) {
-                        topVideoView.showView(2);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     }
-                } else if (bottomVideoView.getShowingType() == 1) {
+                } else if (bottomVideoView.getShowingType() == VideoView.SHOWING_TYPE_MIN) {
                     if (topVideoView.isVisible()) {
-                        topVideoView.showView(2);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     }
-                    bottomVideoView.showView(2);
+                    bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                 } else {
-                    bottomVideoView.showView(3);
+                    bottomVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     if (topVideoView.isVisible()) {
-                        topVideoView.showView(1);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                         topVideoView.bringToFrontOverlay();
                     }
                 }
@@ -1060,12 +1061,12 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             return;
         }
 
-        if (desktopView.getShowingType() == 1) {
-            desktopView.showDesktopView(2);
-            topVideoView.showView(2);
+        if (desktopView.getShowingType() == DesktopView.SHOWING_TYPE_MIN) {
+            desktopView.showDesktopView(DesktopView.SHOWING_TYPE_NORMAL);
+            topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
         } else {
-            desktopView.showDesktopView(3);
-            topVideoView.showView(1);
+            desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
+            topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
             videoPool.bringToFront();
         }
     }
@@ -1075,23 +1076,23 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             return;
         }
 
-        if (documentView.getShowingType() == 1) {
-            documentView.showDocumentView(2);
+        if (documentView.getShowingType() == DocumentView.SHOWING_TYPE_MIN) {
+            documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
             if (sharingVideo()) {
-                videoPlayer.updateLayout(2, currentOrientation);
+                videoPlayer.updateLayout(LAYOUT_SPEAKER_PRESENTER, currentOrientation);
             }
 
             if (videoCount == 1) {
-                topVideoView.showView(2);
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
             }
         } else {
-            documentView.showDocumentView(3);
+            documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
             if (sharingVideo()) {
                 videoPlayer.updateLayout(3, currentOrientation);
             }
 
             if (videoCount == 1) {
-                topVideoView.showView(1);
+                topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                 videoPool.bringToFront();
             }
         }
@@ -1131,7 +1132,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             // When both tiles are normal-sized (type 2), the focus goes first to a tile whose user
             // shares my account, then to any valid id, and ends at -1 only when neither tile holds
             // a user.
-            if (topVideoView.getShowingType() == 2 && bottomVideoView.getShowingType() == 2) {
+            if (topVideoView.getShowingType() == VideoView.SHOWING_TYPE_NORMAL && bottomVideoView.getShowingType() == VideoView.SHOWING_TYPE_NORMAL) {
                 if (id1 > 0 && userListPresenter.isSameAccountUser(myself.getUserId(), id1)) {
                     tempId = id1;
                 } else if (id2 > 0 && userListPresenter.isSameAccountUser(myself.getUserId(), id2)) {
@@ -1146,7 +1147,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             } else {
                 // In an uneven layout the focus is the tile showing as type 3, or else the bottom
                 // tile.
-                if (topVideoView.getShowingType() == 3) {
+                if (topVideoView.getShowingType() == VideoView.SHOWING_TYPE_MAX) {
                     tempId = topVideoView.getUserId();
                 } else {
                     tempId = bottomVideoView.getUserId();
@@ -1172,16 +1173,16 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             }
             videoDataList.add(new SyncMediaData("video", tempId, MainBusiness.getInstance().getVideoInstanceId(tempId)));
         }
-        int syncLayout = 2;
+        int syncLayout = SyncService.LAYOUT_LIST;
 
         // With more than one source and no focused item, the first listed source is focused and
-        // the layout is sent as 1 (a 1×N strip). Desktop is added before media and media before
+        // the layout is sent as LAYOUT_EQUAL (a 1×N strip). Desktop is added before media and media before
         // video, so desktop wins when present.
         if (videoDataList.size() > 1) {
             if (syncMediaData == null) {
                 syncMediaData = videoDataList.get(0);
                 //不是单一的媒体类别，布局为1*N
-                syncLayout = 1;
+                syncLayout = SyncService.LAYOUT_EQUAL;
             }
         } else if (videoDataList.size() == 1) {
             if (syncMediaData == null) {
@@ -1211,7 +1212,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             videoPool.post(new Runnable() {
                 @Override
                 public void run() {
-                    topVideoView.showView(1, id);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MIN, id);
                     topVideoView.startView();
                 }
             });
@@ -1233,13 +1234,13 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
     }
 
     private int getCurrentLayout() {
-        // 1 means both tiles are normal size, matching the 1×N sync layout. Any other state counts
-        // as 2.
+        // LAYOUT_EQUAL means both tiles are normal size, matching the 1×N sync layout. Any other
+        // state counts as LAYOUT_LIST.
         if (topVideoView.isShowingNormal() && bottomVideoView.isShowingNormal()) {
-            return 1;
+            return SyncService.LAYOUT_EQUAL;
         }
 
-        return 2;
+        return SyncService.LAYOUT_LIST;
     }
 
     private void stopAllVideoSync() {
@@ -1314,36 +1315,36 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         }
 
         if (SyncService.get().hasDesktopSharing() && SyncService.get().hasDocumentSharing()) {
-            if (SyncService.get().getCurrentLayout() == 2) {
+            if (SyncService.get().getCurrentLayout() == SyncService.LAYOUT_LIST) {
                 if (focusedMedia != null && focusedMedia.isDesktop()) {
-                    desktopView.showDesktopView(3);
-                    documentView.showDocumentView(1);
+                    desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MIN);
                     documentView.bringToFront();
                 } else {
-                    desktopView.showDesktopView(1);
-                    documentView.showDocumentView(3);
+                    desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MIN);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
                     desktopView.bringToFront();
                 }
             } else {
-                desktopView.showDesktopView(2);
-                documentView.showDocumentView(2, false);
+                desktopView.showDesktopView(DesktopView.SHOWING_TYPE_NORMAL);
+                documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL, false);
             }
         } else if (SyncService.get().hasDocumentSharing() && SyncService.get().hasMediaSharing()) {
             documentView.show();
             videoPlayer.setVisibility(View.VISIBLE);
-            if (SyncService.get().getCurrentLayout() == 2) {
+            if (SyncService.get().getCurrentLayout() == SyncService.LAYOUT_LIST) {
                 if (focusedMedia != null && focusedMedia.isMedia()) {
                     videoPlayer.updateLayout(3, currentOrientation);
-                    documentView.showDocumentView(1);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MIN);
                     documentView.bringToFront();
                 } else {
-                    videoPlayer.updateLayout(1, currentOrientation);
-                    documentView.showDocumentView(3);
+                    videoPlayer.updateLayout(LAYOUT_LIST_PRESENTER, currentOrientation);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
                     videoPlayer.bringToFront();
                 }
             } else {
-                videoPlayer.updateLayout(2, currentOrientation, false);
-                documentView.showDocumentView(2);
+                videoPlayer.updateLayout(LAYOUT_SPEAKER_PRESENTER, currentOrientation, false);
+                documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
             }
         } else if ((!SyncService.get().hasDocumentSharing() || SyncService.get().hasWhiteboardSharing()) && isDocShowing()) {
             documentView.stopView(false);
@@ -1351,7 +1352,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         // In focused layout a focused video missing from the list takes the last slot, so the
         // presenter's focus is always shown.
-        if (SyncService.get().getCurrentLayout() == 2 && focusedMedia != null) {
+        if (SyncService.get().getCurrentLayout() == SyncService.LAYOUT_LIST && focusedMedia != null) {
             if (focusedMedia.isVideo()) {
                 if (!videoData.contains(focusedMedia.getUserid())) {
                     if (videoData.size() == 2) {
@@ -1416,98 +1417,98 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         int syncLayout = SyncService.get().getCurrentLayout();
         // With no focus, or the presenter in 1×N while the local layout differs, everything is
         // shown as equal normal tiles.
-        if ((syncLayout == 1 && currentLayout != syncLayout) || focusedMedia == null) {
+        if ((syncLayout == SyncService.LAYOUT_EQUAL && currentLayout != syncLayout) || focusedMedia == null) {
             if (!MainBusiness.getInstance().isMyDesktopSharing()) {
                 if (this.videoCount > 0) {
                     if (topVideoView.isVisible()) {
-                        topVideoView.showView(2);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     } else if (bottomVideoView.isVisible()) {
-                        bottomVideoView.showView(2);
+                        bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                     }
 
                     if (isDesktopShowing) {
-                        desktopView.showDesktopView(2);
+                        desktopView.showDesktopView(DesktopView.SHOWING_TYPE_NORMAL);
                     } else if (hasMedia) {
-                        videoPlayer.updateLayout(2, currentOrientation);
+                        videoPlayer.updateLayout(LAYOUT_SPEAKER_PRESENTER, currentOrientation);
                     } else if (hasDoc && MainBusiness.getInstance().hasDocSharing()) {
-                        documentView.showDocumentView(2);
+                        documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
                     } else {
                         if (this.videoCount == 1) {
-                            replaceView.showView(3);
+                            replaceView.showView(VideoView.SHOWING_TYPE_MAX);
                         } else if (this.videoCount == 2) {
-                            topVideoView.showView(2);
-                            bottomVideoView.showView(2);
+                            topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
+                            bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                         }
                     }
                 } else {
                     if (count == 1) {
                         if (isDesktopShowing) {
-                            desktopView.showDesktopView(3);
+                            desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
                         } else if (hasMedia) {
                             videoPlayer.updateLayout(3, currentOrientation);
                         } else if (hasDoc) {
-                            documentView.showDocumentView(3);
+                            documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
                         }
                     }
                 }
             }
-        } else if (syncLayout == 2) {
+        } else if (syncLayout == SyncService.LAYOUT_LIST) {
             if (focusedMedia.isDesktop() && isDesktopShowing) {
                 if (this.videoCount > 0) {
-                    desktopView.showDesktopView(3);
-                    topVideoView.showView(1);
+                    desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                     videoPool.bringToFront();
                 }
             } else if (focusedMedia.isMedia() && hasMedia) {
                 if (this.videoCount > 0) {
                     videoPlayer.updateLayout(3, currentOrientation);
-                    topVideoView.showView(1);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                     videoPool.bringToFront();
                 }
             } else if (focusedMedia.isDocument()) {
                 isDocShowing = true;
 
                 if (this.videoCount > 0) {
-                    documentView.showDocumentView(3);
-                    topVideoView.showView(1);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                     videoPool.bringToFront();
                 }
             } else if (focusedMedia.isWhiteboard()) {
                 if (this.videoCount == 1) {
-                    topVideoView.showView(3);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                 }
             } else if (focusedMedia.isVideo()) {
                 if (isDesktopShowing) {
-                    topVideoView.showView(3);
-                    desktopView.showDesktopView(1);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
+                    desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MIN);
                     desktopView.bringToFront();
                 } else if (hasMedia) {
-                    topVideoView.showView(3);
-                    videoPlayer.updateLayout(1, currentOrientation);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
+                    videoPlayer.updateLayout(LAYOUT_LIST_PRESENTER, currentOrientation);
                     videoPlayer.gotoFront(mediaContainer);
                 } else if (hasDoc) {
-                    topVideoView.showView(3);
-                    documentView.showDocumentView(1);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
+                    documentView.showDocumentView(DocumentView.SHOWING_TYPE_MIN);
                     documentView.bringToFront();
                 } else {
                     if (focusedMedia.getUserid() == topVideoView.getUserId()) {
                         if (!topVideoView.isShowingMax()) {
-                            topVideoView.showView(3);
-                            bottomVideoView.showView(1);
+                            topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
+                            bottomVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                             bottomVideoView.bringToFrontOverlay();
                         }
                     } else if (focusedMedia.getUserid() == bottomVideoView.getUserId()) {
                         if (!bottomVideoView.isShowingMax()) {
-                            topVideoView.showView(1);
-                            bottomVideoView.showView(3);
+                            topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
+                            bottomVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                             topVideoView.bringToFrontOverlay();
                         }
                     }
                 }
             } else {
                 if (this.videoCount == 2) {
-                    topVideoView.showView(2);
-                    bottomVideoView.showView(2);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
+                    bottomVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                 }
             }
         }
@@ -1552,9 +1553,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             // The player is hidden before this check, so the orientation depends only on the
             // video, desktop and document state that remain.
             if (hasMediaSharing()) {
-                meetingFragment.changeScreenOrientation(-1);
+                meetingFragment.changeScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
-                meetingFragment.changeScreenOrientation(1);
+                meetingFragment.changeScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             if (isDocShowing()) {
@@ -1565,9 +1566,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             } else {
                 if (videoCount == 1) {
                     if (topVideoView.isVisible()) {
-                        topVideoView.showView(3);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     } else {
-                        bottomVideoView.showView(3);
+                        bottomVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     }
 
                 }
@@ -1677,9 +1678,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         hasMediaSharing = shareing;
         if (shareing) {
-            meetingFragment.changeScreenOrientation(-1);
+            meetingFragment.changeScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            meetingFragment.changeScreenOrientation(1);
+            meetingFragment.changeScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -1799,7 +1800,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                     }
                 } else {
                     if (videoCount == 1) {
-                        topVideoView.showView(3);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                     }
                 }
                 notifyMediaPoolChanged();
@@ -1848,7 +1849,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                     if (showingUser != null && (showingUser.isRoleMainSpeaker() || showingUser.getUmsUserId() == MainBusiness.getInstance().getconfMyUserId())) {
                         hasShowing = true;
                         topVideoView.setUserId(id);
-                        topVideoView.showView(1);
+                        topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                         topVideoView.startView();
 
                         videoCount = 1;
@@ -1861,7 +1862,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 // id may be -1 when the top tile was hidden.
                 if (!hasShowing) {
                     topVideoView.setUserId(stopIds[0]);
-                    topVideoView.showView(1);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MIN);
                     topVideoView.startView();
 
                     videoCount = 1;
@@ -1877,7 +1878,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 }
             } else {
                 videoPlayer.updateLayout(LAYOUT_SPEAKER_PRESENTER, currentOrientation);
-                topVideoView.showView(2);
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
             }
         } else {
             videoPlayer.updateLayout(3, currentOrientation);
@@ -1964,36 +1965,36 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 VideoView another = bottomVideoView;
                 long nextId = another.getUserId();
                 another.stopView();
-                bottomVideoView.showView(0);//单屏时不显示surfaceview
+                bottomVideoView.showView(VideoView.SHOWING_TYPE_INVISIBLE);//单屏时不显示surfaceview
                 topVideoView.stopView();
                 topVideoView.setUserId(nextId);
-                topVideoView.showView(2);
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
                 topVideoView.startView();
             } else {
                 bottomVideoView.stopView();
-                bottomVideoView.showView(0);//单屏时不显示surfaceview
-                topVideoView.showView(2);
+                bottomVideoView.showView(VideoView.SHOWING_TYPE_INVISIBLE);//单屏时不显示surfaceview
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
             }
             replaceView = topVideoView;
             videoCount = 1;
-            documentView.showDocumentView(2);
+            documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
         } else if (videoCount == 1) {
             // A lone video on the bottom tile is moved to the top for the same reason.
             if (bottomVideoView.isVisible()) {
                 long id = bottomVideoView.getUserId();
                 removeVideoView(id, false);
-                topVideoView.showView(2, id);
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL, id);
                 topVideoView.startView();
                 replaceView = topVideoView;
                 videoCount = 1;
                 meetingFragment.onVideoCountChanged(0, videoCount);
             } else {
-                topVideoView.showView(2);
+                topVideoView.showView(VideoView.SHOWING_TYPE_NORMAL);
             }
 
-            documentView.showDocumentView(2);
+            documentView.showDocumentView(DocumentView.SHOWING_TYPE_NORMAL);
         } else {
-            documentView.showDocumentView(3);
+            documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
         }
 
         if (sharingVideo() && !SyncService.get().isSyncOn()) {
@@ -2020,10 +2021,10 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         if (SyncService.get().isSyncOn()) {
             if (videoCount > 0) {
-                topVideoView.showView(3);
+                topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
             } else {
                 if (isDesktopShowing())
-                    desktopView.showDesktopView(3);
+                    desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
                 else if (sharingVideo())
                     videoPlayer.updateLayout(3, currentOrientation);
             }
@@ -2041,9 +2042,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         } else {
             if (videoCount == 1) {
                 if (topVideoView.isVisible()) {
-                    topVideoView.showView(3);
+                    topVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                 } else if (bottomVideoView.isVisible()) {
-                    bottomVideoView.showView(3);
+                    bottomVideoView.showView(VideoView.SHOWING_TYPE_MAX);
                 }
             }
         }
@@ -2127,7 +2128,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             LogUtil.i(TAG, "onSyncEnd, update video and doc show");
             if (videoCount == 0) {
                 videoPlayer.updateLayout(3, currentOrientation);
-                documentView.showDocumentView(3);
+                documentView.showDocumentView(DocumentView.SHOWING_TYPE_MAX);
             }
             if (videoPlayer.isPlaying()) {
                 videoPlayer.bringToFront();
@@ -2147,7 +2148,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         // The desktop takes precedence over the document when both are active.
         if (isDocShowing() && isDesktopShowing()) {
-            desktopView.showDesktopView(3);
+            desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
             documentView.stopView(false);
         }
     }
