@@ -191,7 +191,7 @@ public interface MeetingContract {
         /**
          * Returns a boolean result; the no-op view always returns false.
          */
-        boolean showAlert(String s);
+        boolean showAlert(String message);
 
         /**
          * May return null; the no-op view does.

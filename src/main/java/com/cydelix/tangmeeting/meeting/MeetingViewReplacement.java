@@ -183,7 +183,7 @@ public class MeetingViewReplacement implements MeetingContract.View {
     }
 
     @Override
-    public boolean showAlert(String s) {
+    public boolean showAlert(String message) {
         // Always false.
         return false;
     }

@@ -34,8 +34,7 @@ public class VideoControlButton extends LinearLayout {
 
     public VideoControlButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View root = inflater.inflate(R.layout.gnet_layout_video_control_btns, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.gnet_layout_video_control_btns, this);
         btnToggleCamer = root.findViewById(R.id.vc_toggle_camera);
         btnCloseVideo = root.findViewById(R.id.vc_close_video);
         btnToggleCamer.setVisibility(GONE);

@@ -81,10 +81,10 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
     public ViewManager(Context context, MeetingFragment meetingFragment, RelativeLayout mediaContainer, RelativeLayout topLayout, RelativeLayout bottomLayout) {
         this.meetingFragment = meetingFragment;
         this.mediaContainer = mediaContainer;
-        this.videoPool = (PercentRelativeLayout) mediaContainer.findViewById(R.id.video_pool);
+        this.videoPool = mediaContainer.findViewById(R.id.video_pool);
         this.context = context;
-        this.btnTop = (VideoControlButton) topLayout.findViewById(R.id.btn_top_video);
-        this.btnBottom = (VideoControlButton) bottomLayout.findViewById(R.id.btn_bottom_video);
+        this.btnTop = topLayout.findViewById(R.id.btn_top_video);
+        this.btnBottom = bottomLayout.findViewById(R.id.btn_bottom_video);
 
         btnTop.setClickListener(new VideoControlButton.ClickListener() {
 
@@ -205,7 +205,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             }
         });
 
-        videoPlayer = (GnetVideoPlayer) mediaContainer.findViewById(R.id.id_meeting_gvp);
+        videoPlayer = mediaContainer.findViewById(R.id.id_meeting_gvp);
 
         videoPlayer.setOnPlayerClickListener(new GnetVideoPlayer.IPlayerViewClick() {
 
@@ -271,9 +271,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
     }
 
     @Override
-    public void onDesktopShared(boolean remoteConfirmed, long sharerId) {
-        this.isDesktopShowing = remoteConfirmed;
-        if (remoteConfirmed) {
+    public void onDesktopShared(boolean isShowing, long sharerId) {
+        this.isDesktopShowing = isShowing;
+        if (isShowing) {
             if (sharingVideo()) {
                 hideVideoPlayer();
             }
@@ -499,9 +499,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             topVideoView.setOrientation(currentOrientation);
             showVideoViewWithDesktopSharing(id, sendSync);
         } else {
-            boolean docShare = isDocShowing();
-
-            if (sharingVideo() || docShare) {
+            if (sharingVideo() || isDocShowing()) {
                 topVideoView.setOrientation(currentOrientation);
                 showVideoViewWithShare(id, sendSync);
             } else {
@@ -683,8 +681,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
     }
 
     public void stopPreviewMyVideo() {
-        long id = MainBusiness.getInstance().getconfMyUserId();
-        removeVideoView(id, false);
+        removeVideoView(MainBusiness.getInstance().getconfMyUserId(), false);
     }
 
     @Override
@@ -714,9 +711,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                     if (isDesktopShowing) {
                         desktopView.showDesktopView(DesktopView.SHOWING_TYPE_MAX);
                     } else {
-                        boolean docShow = isDocShowing();
-
-                        if (sharingVideo() || docShow) {
+                        if (sharingVideo() || isDocShowing()) {
                             if (sharingVideo()) {
                                 videoPlayer.updateLayout(3, currentOrientation);
                             }
@@ -907,8 +902,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         if (user != null) {
             return user;
         } else {
-            CbTangUser showingUser = MainBusiness.getInstance().getUserByID(id);
-            return showingUser;
+            return MainBusiness.getInstance().getUserByID(id);
         }
     }
 
@@ -944,11 +938,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 desktopView.bringToFront();
             }
         } else {
-            boolean docShowing = isDocShowing();
-
-            if (sharingVideo() || docShowing) {
-                // The share sits beside the video in the speaker layout. Otherwise the video is maximised
-                // and the player or document drops to the small list layout.
+            if (sharingVideo() || isDocShowing()) {
+                // The share sits beside the video in the speaker layout. Otherwise the video is
+                // maximised and the player or document drops to the small list layout.
                 if (topVideoView.isShowingMax() || topVideoView.isShowingMin()) {
                     if (sharingVideo()) {
                         videoPlayer.updateLayout(LAYOUT_SPEAKER_PRESENTER, currentOrientation);
@@ -1109,7 +1101,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         List<SyncMediaData> videoDataList = new ArrayList<>();
         SyncMediaData syncMediaData = null;
-        long zoomValue;
+        long mainSpeakerId;
         if (MainBusiness.getInstance().isMyDesktopSharing()) {
             long myId = MainBusiness.getInstance().getconfMyUserId();
             syncMediaData = new SyncMediaData("desktop", myId, MainBusiness.getInstance().getSharerDesktopInstnceId());
@@ -1117,61 +1109,60 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         }
         if (sharingVideo()) {
             CbTangUser user = MainBusiness.getInstance().getConfMainSpeaker();
-            zoomValue = user == null ? 0 : user.getUserId();
+            mainSpeakerId = user == null ? 0 : user.getUserId();
             // Media is the focus only when the player is in layout 3. Otherwise it is listed but
             // not focused.
             if (videoPlayer.getLayoutType() == 3) {
-                syncMediaData = new SyncMediaData("media", videoPlayer.getShareId(), zoomValue);
+                syncMediaData = new SyncMediaData("media", videoPlayer.getShareId(), mainSpeakerId);
             }
-            videoDataList.add(new SyncMediaData("media", videoPlayer.getShareId(), zoomValue));
+            videoDataList.add(new SyncMediaData("media", videoPlayer.getShareId(), mainSpeakerId));
         }
         if (videoCount == 2) {
-            long id1 = topVideoView.getUserId();
-            long id2 = bottomVideoView.getUserId();
-            long tempId;
-            // When both tiles are normal-sized (type 2), the focus goes first to a tile whose user
+            long topId = topVideoView.getUserId();
+            long bottomId = bottomVideoView.getUserId();
+            long focusId;
+            // When both tiles are normal-sized, the focus goes first to a tile whose user
             // shares my account, then to any valid id, and ends at -1 only when neither tile holds
             // a user.
             if (topVideoView.getShowingType() == VideoView.SHOWING_TYPE_NORMAL && bottomVideoView.getShowingType() == VideoView.SHOWING_TYPE_NORMAL) {
-                if (id1 > 0 && userListPresenter.isSameAccountUser(myself.getUserId(), id1)) {
-                    tempId = id1;
-                } else if (id2 > 0 && userListPresenter.isSameAccountUser(myself.getUserId(), id2)) {
-                    tempId = id2;
-                } else if (id1 > 0) {
-                    tempId = id1;
-                } else if (id2 > 0) {
-                    tempId = id2;
+                if (topId > 0 && userListPresenter.isSameAccountUser(myself.getUserId(), topId)) {
+                    focusId = topId;
+                } else if (bottomId > 0 && userListPresenter.isSameAccountUser(myself.getUserId(), bottomId)) {
+                    focusId = bottomId;
+                } else if (topId > 0) {
+                    focusId = topId;
+                } else if (bottomId > 0) {
+                    focusId = bottomId;
                 } else {
-                    tempId = -1;
+                    focusId = -1;
                 }
             } else {
-                // In an uneven layout the focus is the tile showing as type 3, or else the bottom
-                // tile.
+                // In an uneven layout the focus is the maximised tile, or else the bottom tile.
                 if (topVideoView.getShowingType() == VideoView.SHOWING_TYPE_MAX) {
-                    tempId = topVideoView.getUserId();
+                    focusId = topVideoView.getUserId();
                 } else {
-                    tempId = bottomVideoView.getUserId();
+                    focusId = bottomVideoView.getUserId();
                 }
             }
-            syncMediaData = new SyncMediaData("video", tempId, MainBusiness.getInstance().getVideoInstanceId(tempId));
-            videoDataList.add(new SyncMediaData("video", id1, MainBusiness.getInstance().getVideoInstanceId(id1)));
-            videoDataList.add(new SyncMediaData("video", id2, MainBusiness.getInstance().getVideoInstanceId(id2)));
+            syncMediaData = new SyncMediaData("video", focusId, MainBusiness.getInstance().getVideoInstanceId(focusId));
+            videoDataList.add(new SyncMediaData("video", topId, MainBusiness.getInstance().getVideoInstanceId(topId)));
+            videoDataList.add(new SyncMediaData("video", bottomId, MainBusiness.getInstance().getVideoInstanceId(bottomId)));
         } else if (videoCount == 1) {
-            long id = topVideoView.getUserId();
-            long id2 = bottomVideoView.getUserId();
-            long tempId = 0;
+            long topId = topVideoView.getUserId();
+            long bottomId = bottomVideoView.getUserId();
+            long videoId = 0;
             // If both ids are positive the bottom id wins, because it is assigned last.
-            if (id > 0)
-                tempId = id;
-            if (id2 > 0)
-                tempId = id2;
+            if (topId > 0)
+                videoId = topId;
+            if (bottomId > 0)
+                videoId = bottomId;
 
             // A single video becomes the focus only when it is maximised and no desktop or media
             // item has already claimed the focus.
             if (syncMediaData == null && (topVideoView.isShowingMax() || bottomVideoView.isShowingMax())) {
-                syncMediaData = new SyncMediaData("video", tempId, MainBusiness.getInstance().getVideoInstanceId(tempId));
+                syncMediaData = new SyncMediaData("video", videoId, MainBusiness.getInstance().getVideoInstanceId(videoId));
             }
-            videoDataList.add(new SyncMediaData("video", tempId, MainBusiness.getInstance().getVideoInstanceId(tempId)));
+            videoDataList.add(new SyncMediaData("video", videoId, MainBusiness.getInstance().getVideoInstanceId(videoId)));
         }
         int syncLayout = SyncService.LAYOUT_LIST;
 
@@ -1380,29 +1371,29 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             }
         } else {
             if (videoCount == 2) {
-                int count2 = 2;
+                int notInSyncCount = 2;
                 // index of the showing video that is not in the sync list
                 int replaceIndex = -1;
                 if (userids[0] > 0 && videoData.contains(userids[0])) {
-                    count2--;
+                    notInSyncCount--;
                     replaceIndex = 1;
                 }
 
                 if (userids[1] > 0 && videoData.contains(userids[1])) {
-                    count2--;
+                    notInSyncCount--;
                     replaceIndex = 0;
                 }
 
                 // Exactly one showing video is outside the sync list, so it becomes replaceView
                 // and the next showSyncVideoView replaces only that tile.
-                if (count2 == 1) {
+                if (notInSyncCount == 1) {
                     if (topVideoView.getUserId() == userids[replaceIndex]) {
                         replaceView = topVideoView;
                     }
                     if (bottomVideoView.getUserId() == userids[replaceIndex]) {
                         replaceView = bottomVideoView;
                     }
-                } else if (count2 == 2) {
+                } else if (notInSyncCount == 2) {
                     stopAllVideoSync();
                 }
             }
@@ -1579,8 +1570,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
 
         // Only the first entry of the parsed url list is played.
         List<ShareVideoModel> models = ShareVideoModel.getShareModelList(url);
-        int size = models.size();
-        if (size > 0) {
+        if (models.size() > 0) {
             ShareVideoModel model = models.get(0);
             videoPlayer.setVisibility(View.VISIBLE);
             if (!isDesktopShowing()) {
@@ -1640,9 +1630,9 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         }
         int time = (int) (Double.valueOf(split[2]) * 1000);//毫秒
 
-        int type = Integer.parseInt(split[1]);//播放状态
+        int playState = Integer.parseInt(split[1]);//播放状态
 
-        switch (type) {
+        switch (playState) {
             case 1:
                 videoPlayer.start(time);
                 break;
@@ -1759,10 +1749,10 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
         }
         int time = (int) (Double.valueOf(split[2]) * 1000);//毫秒
 
-        int type = Integer.parseInt(split[1]);//播放状态
+        int playState = Integer.parseInt(split[1]);//播放状态
 
-        LogUtil.i(TAG, "type:" + type + "<-->time:" + time);
-        switch (type) {
+        LogUtil.i(TAG, "type:" + playState + "<-->time:" + time);
+        switch (playState) {
             case 1:
                 // Code 21 is what reconnected() passes. After a reconnect an idle player starts
                 // fresh, and any other player restarts at the remote time without a drift check.
@@ -1775,15 +1765,15 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 } else {
                     long currentPosition = videoPlayer.getCurrentPosition();
                     LogUtil.i(TAG, "current：" + currentPosition + "--time：" + time);
-                    int duration = videoPlayer.getBuffedTime();
+                    int bufferedSeconds = videoPlayer.getBuffedTime();
                     // The allowed drift is the buffered time clamped to 4..8 s. For example,
                     // buffered 2 s gives 4 s, so the player restarts when it lags more than 4000
                     // ms. Being ahead of the remote time by any amount also restarts it.
-                    if (duration <= 4) {
-                        duration = 4;
+                    if (bufferedSeconds <= 4) {
+                        bufferedSeconds = 4;
                     }
                     //允许的误差为缓冲时长，限定在4到8秒之间
-                    if ((time - currentPosition) > (duration >= 8 ? 8 : duration) * 1000 || (currentPosition - time) > 0) {
+                    if ((time - currentPosition) > (bufferedSeconds >= 8 ? 8 : bufferedSeconds) * 1000 || (currentPosition - time) > 0) {
                         LogUtil.i(TAG, "adjust time :" + Math.abs(currentPosition - time));
                         videoPlayer.restart(time);
                     }
@@ -1828,7 +1818,7 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
                 videoPlayer.seekTo(time, true);
                 break;
             default:
-                LogUtil.i(TAG, "Error!! unknown instructions " + type);
+                LogUtil.i(TAG, "Error!! unknown instructions " + playState);
                 break;
         }
     }
@@ -1928,43 +1918,37 @@ public class ViewManager implements IViewManager, VideoView.OnTouchEventListener
             return;
         }
 
-        VideoView mainSpeaker = null;
-        VideoView myself = null;
-
         if (videoCount == 2) {
-            long minId = -1;
+            long droppedId = -1;
             VideoView[] showingVideoView = new VideoView[]{topVideoView, bottomVideoView};
             // The priority order of slots decides which user leaves the screen. Slot 0 is
             // replaceView, slot 1 is the other tile, slot 2 is me and slot 3 is the speaker. The
             // first positive id is dropped.
-            long[] focusedList = new long[]{-1, -1, -1, -1};
+            long[] dropOrder = new long[]{-1, -1, -1, -1};
             for (VideoView video : showingVideoView) {
                 if (video.isRoleMainSpeaker()) {
-                    mainSpeaker = video;
-                    focusedList[3] = mainSpeaker.getUserId();
+                    dropOrder[3] = video.getUserId();
                 } else if (video.isMySelf()) {
-                    myself = video;
-                    focusedList[2] = myself.getUserId();
+                    dropOrder[2] = video.getUserId();
                 } else if (video == replaceView) {
-                    focusedList[0] = video.getUserId();
+                    dropOrder[0] = video.getUserId();
                 } else {
-                    focusedList[1] = video.getUserId();
+                    dropOrder[1] = video.getUserId();
                 }
             }
 
-            for (long id : focusedList) {
+            for (long id : dropOrder) {
                 if (id > 0) {
-                    minId = id;
+                    droppedId = id;
                     break;
                 }
             }
 
             // The dropped user's tile is cleared. The survivor always ends up on the top tile,
             // because other paths only inspect topVideoView once the count is 1.
-            if (topVideoView.getUserId() == minId) {
-                VideoView another = bottomVideoView;
-                long nextId = another.getUserId();
-                another.stopView();
+            if (topVideoView.getUserId() == droppedId) {
+                long nextId = bottomVideoView.getUserId();
+                bottomVideoView.stopView();
                 bottomVideoView.showView(VideoView.SHOWING_TYPE_INVISIBLE);//单屏时不显示surfaceview
                 topVideoView.stopView();
                 topVideoView.setUserId(nextId);

@@ -68,7 +68,7 @@ public class ViewManagerReplacement implements IViewManager {
     }
 
     @Override
-    public long[] stopAllVideoWithoutSettingId(boolean needFocus) {
+    public long[] stopAllVideoWithoutSettingId(boolean notifyRemote) {
         long[] ids = new long[] {-1,-1};
         if (topVideoView.getUserId() > 0) {
             ids[0] = topVideoView.getUserId();
@@ -147,7 +147,7 @@ public class ViewManagerReplacement implements IViewManager {
     }
 
     @Override
-    public void shareMyVideo(boolean isHost) {
+    public void shareMyVideo(boolean onByMyself) {
         LogUtil.i("tangphone", "--> viewManager shareMyVideo");
         showVideoView(userListPresenter.getMySelf().getUserId());
     }
@@ -187,23 +187,23 @@ public class ViewManagerReplacement implements IViewManager {
                 replaceView = topVideoView;
             } else if (videoCount == 1) {
                 videoCount++;
-                VideoViewReplacement temp;
+                VideoViewReplacement emptyView;
                 if (topVideoView.getUserId() > 0) {
                     replaceView = topVideoView;
-                    temp = bottomVideoView;
+                    emptyView = bottomVideoView;
                 } else {
                     replaceView = bottomVideoView;
-                    temp = topVideoView;
+                    emptyView = topVideoView;
                 }
                 if (userToShow.isRoleMainSpeaker()) {
-                    temp.setUserId(userId);
+                    emptyView.setUserId(userId);
                 } else {
-                    CbTangUser tempUser = getUserById(replaceView.getUserId());
-                    if (tempUser != null && tempUser.isRoleMainSpeaker()) {
-                        replaceView = temp;
-                        temp.setUserId(userId);
+                    CbTangUser replaceUser = getUserById(replaceView.getUserId());
+                    if (replaceUser != null && replaceUser.isRoleMainSpeaker()) {
+                        replaceView = emptyView;
+                        emptyView.setUserId(userId);
                     } else {
-                        temp.setUserId(userId);
+                        emptyView.setUserId(userId);
                     }
                 }
 
@@ -297,9 +297,8 @@ public class ViewManagerReplacement implements IViewManager {
     }
 
     @Override
-    public void removeVideoView(long userId, boolean updateList) {
+    public void removeVideoView(long userId, boolean sendSync) {
         LogUtil.i("tangphone", "view manager, remove video : " + userId);
-        int currentVideoCount = videoCount;
         if (topVideoView.getUserId() != userId && bottomVideoView.getUserId() != userId) {
             return;
         } else if (videoCount == 0) {
@@ -472,7 +471,7 @@ public class ViewManagerReplacement implements IViewManager {
     }
 
     @Override
-    public void onDocFocusChanged(int orientation) {
+    public void onDocFocusChanged(int focusIndex) {
 
     }
 
