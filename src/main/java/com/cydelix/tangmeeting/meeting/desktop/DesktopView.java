@@ -77,13 +77,13 @@ public class DesktopView extends RelativeLayout
         this.mediaContainer = mediaContainer;
         // All child views come from the layout already inflated in mediaContainer. This
         // constructor is the only one that wires them up; the other two leave every field null.
-        desktopContainer = (PercentRelativeLayout) mediaContainer.findViewById(R.id.desktop_view_container);
+        desktopContainer = mediaContainer.findViewById(R.id.desktop_view_container);
         mLoadingText = desktopContainer.findViewById(R.id.desktop_view_loading);
         scaleFlingView = desktopContainer.findViewById(R.id.desktop_annotation_view);
         scaleFlingView.setSlide(annotationView);
         this.annotationView = annotationView;
         scaleFlingView.setVisibility(INVISIBLE);
-        loadingImg = (GifView) desktopContainer.findViewById(R.id.desktop_loading_img);
+        loadingImg = desktopContainer.findViewById(R.id.desktop_loading_img);
         loadingImg.setMovieResource(R.raw.gnet_desktop_loading);
         desktopFling = desktopContainer.findViewById(R.id.gnet_desktop_view_fling);
         desktopFling.setVisibility(INVISIBLE);

@@ -26,7 +26,7 @@ public class GnetPlayerManager {
     /**
      * A player that starts becomes the current one, replacing the earlier one.
      */
-    public void setCurrentNiceVideoPlayer(GnetVideoPlayer videoPlayer) {
+    public void setCurrentVideoPlayer(GnetVideoPlayer videoPlayer) {
         mVideoPlayer = new WeakReference<>(videoPlayer);
     }
 }

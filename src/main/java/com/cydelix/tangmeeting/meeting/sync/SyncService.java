@@ -121,8 +121,8 @@ public class SyncService {
             JSONObject jsonObject = new JSONObject(custom);
             // 判断sender是否为本人
             if (jsonObject.has("sender") && !jsonObject.isNull("sender")) {
-                JSONObject send = jsonObject.getJSONObject("sender");
-                long senderId = send.getLong("id");
+                JSONObject sender = jsonObject.getJSONObject("sender");
+                long senderId = sender.getLong("id");
                 if (MainBusiness.getInstance().getconfMyUser() != null) {
                     if (senderId == MainBusiness.getInstance().getconfMyUserId() &&
                             MainBusiness.getInstance().getconfMyUser().isRoleMainSpeaker()) {
@@ -159,7 +159,7 @@ public class SyncService {
                 syncMediaList.clear();
                 JSONArray syncMediaArray = jsonObject.getJSONArray("list");
                 int length = syncMediaArray.length();
-                int lastVideoIndex = -1;
+                int firstVideoIndex = -1;
                 for (int i = 0; i < length; i++) {
                     // A non-object element throws ClassCastException, which is not caught by the
                     // JSONException handler.
@@ -173,13 +173,12 @@ public class SyncService {
                     }
                     long userId = mediaData.has("userid") ? mediaData.getLong("userid") : -1;
                     if (TextUtils.equals("video", mediaType)) {
-                        if (lastVideoIndex < 0) {
-                            lastVideoIndex = i;
+                        if (firstVideoIndex < 0) {
+                            firstVideoIndex = i;
                         }
                         needShowVideo.add(userId);
                     }
-                    SyncMediaData syncMediaData = new SyncMediaData(mediaType, userId, mediaId);
-                    syncMediaList.add(syncMediaData);
+                    syncMediaList.add(new SyncMediaData(mediaType, userId, mediaId));
                 }
             }
             syncCallback.callBack(true, needShowVideo);
@@ -255,8 +254,8 @@ public class SyncService {
         sender.put("id", MainBusiness.getInstance().getconfMyUserId());
         sender.put("role", "speaker");
         SyncMedia syncMedia = new SyncMedia(currentLayout, mediaList, currentSharing, sender);
-        String sql = new Gson().toJson(syncMedia);
-        MainBusiness.getInstance().setCustomizeData(71L, sql);
+        String json = new Gson().toJson(syncMedia);
+        MainBusiness.getInstance().setCustomizeData(71L, json);
     }
 
     public boolean isSyncOn() {

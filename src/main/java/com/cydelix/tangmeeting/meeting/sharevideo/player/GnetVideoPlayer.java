@@ -104,7 +104,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     }
 
     public interface IPlayerNetworkState {
-        void networkState(boolean flag);
+        void networkState(boolean isAvailable);
     }
 
     public GnetVideoPlayer(Context context) {
@@ -170,7 +170,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
         // Only an idle player builds anything, so calling start() twice is a no-op. The player is
         // created before the texture view because the surface callback uses mMediaPlayer.
         if (mCurrentState == STATE_IDLE) {
-            GnetPlayerManager.instance().setCurrentNiceVideoPlayer(this);
+            GnetPlayerManager.instance().setCurrentVideoPlayer(this);
             initAudioManager();
             initMediaPlayer();
             initTextureView();
@@ -363,7 +363,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
             mSurfaceTexture = null;
         }
         mSeekToHandler.removeCallbacks(seekToRunnable);
-        mBuffedHandler.removeCallbacks(runnable);
+        mBuffedHandler.removeCallbacks(buffedTimeRunnable);
         // Going back to IDLE lets start() build a new player and surface.
         mCurrentState = STATE_IDLE;
         skipToPosition = 0;
@@ -385,7 +385,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
      * Counts whole seconds of buffering, posting itself again every 1000 ms until BUFFERING_END
      * or releasePlayer().
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable buffedTimeRunnable = new Runnable() {
         @Override
         public void run() {
             buffedTime++;
@@ -404,16 +404,16 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
     /**
      * 更改容器大小
      *
-     * @param width  rootView容器宽
-     * @param height rootView容器高
+     * @param layoutType  rootView容器的布局类型
+     * @param orientation 屏幕方向
      */
     @Override
-    public void updateLayout(int width, int height) {
-        updateLayout(width, height, true);
+    public void updateLayout(int layoutType, int orientation) {
+        updateLayout(layoutType, orientation, true);
     }
 
-    public void updateLayout(int width, int height, boolean animate) {
-        mContainer.updateLayout(width, height, animate);
+    public void updateLayout(int layoutType, int orientation, boolean isStart) {
+        mContainer.updateLayout(layoutType, orientation, isStart);
     }
 
     @Override
@@ -466,8 +466,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
         });
         mContainer.setOnLayoutChangedListener(new SectionView.OnLayoutChangedListener() {
             @Override
-            public void changed(int oldRotation) {
-                mController.onLayoutChanged(oldRotation);
+            public void changed(int layoutType) {
+                mController.onLayoutChanged(layoutType);
             }
         });
     }
@@ -567,9 +567,9 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
 
         mMediaPlayer.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                 LogUtil.i(TAG, "gnet_player setOnVideoSizeChangedListener()");
-                mTextureView.adaptVideoSize(i, i1);
+                mTextureView.adaptVideoSize(width, height);
             }
         });
         mMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -584,13 +584,13 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
 
         mMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogUtil.e(TAG, "gnet_player onError() what:" + i + ",extra:" + i1);
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                LogUtil.e(TAG, "gnet_player onError() what:" + what + ",extra:" + extra);
                 // Only errors where neither code is -38 nor Integer.MIN_VALUE move the player to
                 // STATE_ERROR; any other combination is logged and leaves the state unchanged,
                 // except the case checked just below.
-                if (!(i == -38 || i == Integer.MIN_VALUE)) {
-                    if (!(i1 == -38 || i1 == Integer.MIN_VALUE)) {
+                if (!(what == -38 || what == Integer.MIN_VALUE)) {
+                    if (!(extra == -38 || extra == Integer.MIN_VALUE)) {
                         mCurrentState = STATE_ERROR;
                         mController.onPlayStateChanged(mCurrentState);
                     }
@@ -598,7 +598,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                 }
                 // what -38 with extra 0 is still treated as a real error, even though the filter
                 // above skips it.
-                if (i == -38 && i1 == 0) {
+                if (what == -38 && extra == 0) {
                     mCurrentState = STATE_ERROR;
                     mController.onPlayStateChanged(mCurrentState);
                 }
@@ -609,9 +609,9 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
         });
         mMediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogUtil.i(TAG, "gnet_player setOnInfoListener what:" + i);
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                LogUtil.i(TAG, "gnet_player setOnInfoListener what:" + what);
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         LogUtil.i(TAG, "onPlayStateChanged BUFFERING START");
                         // After 5 s, reports whether a BUFFERING_END arrived in that window, then
@@ -630,8 +630,8 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                         if (buffedTimeSuccess) {
                             buffedTime = 0;
                         }
-                        mBuffedHandler.removeCallbacks(runnable);
-                        mBuffedHandler.post(runnable);
+                        mBuffedHandler.removeCallbacks(buffedTimeRunnable);
+                        mBuffedHandler.post(buffedTimeRunnable);
                         // A pause given before or during buffering is kept: PAUSED maps to
                         // BUFFERING_PAUSED, and BUFFERING_END maps it back to PAUSED.
                         if (mCurrentState == STATE_PAUSED || mCurrentState == STATE_BUFFERING_PAUSED) {
@@ -646,7 +646,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                         LogUtil.i(TAG, "onPlayStateChanged BUFFERING END buffedTime:" + buffedTime);
                         mBufferedSuccess = true;
                         buffedTimeSuccess = true;
-                        mBuffedHandler.removeCallbacks(runnable);
+                        mBuffedHandler.removeCallbacks(buffedTimeRunnable);
                         if (mCurrentState == STATE_BUFFERING_PLAYING) {
                             mCurrentState = STATE_PLAYING;
                             mController.onPlayStateChanged(mCurrentState);
@@ -662,7 +662,7 @@ public class GnetVideoPlayer extends FrameLayout implements IGnetPlayer {
                         break;
                     case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                         if (mTextureView != null) {
-                            mTextureView.setRotation(i1);
+                            mTextureView.setRotation(extra);
                         }
                         break;
                 }

@@ -155,8 +155,8 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
         }
         // Both limits come from mediaContainer, so setMediaContainer must be called before the
         // first touch.
-        final int rWidth = mediaContainer.getWidth();
-        final int rHeight = mediaContainer.getHeight();
+        final int containerWidth = mediaContainer.getWidth();
+        final int containerHeight = mediaContainer.getHeight();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -177,16 +177,16 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
                         l = 0;
                         r = l + v.getWidth();
                     }
-                    if (r >= rWidth) {
-                        r = rWidth;
+                    if (r >= containerWidth) {
+                        r = containerWidth;
                         l = r - v.getWidth();
                     }
                     if (t < 0) {
                         t = 0;
                         b = t + v.getHeight();
                     }
-                    if (b >= rHeight) {
-                        b = rHeight;
+                    if (b >= containerHeight) {
+                        b = containerHeight;
                         t = b - v.getHeight();
                     }
                     v.layout(l, t, r, b);
@@ -202,10 +202,10 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
                     // right and bottom are copies of left and top, so minSide is simply the
                     // smallest of the four distances.
                     int left = v.getLeft();
-                    int rightX = rWidth - v.getRight();
+                    int rightX = containerWidth - v.getRight();
                     int right = left;
                     int top = v.getTop();
-                    int bottomY = rHeight - v.getBottom();
+                    int bottomY = containerHeight - v.getBottom();
                     int bottom = top;
                     int minRight = Math.min(left, rightX);
                     int minLeft = Math.min(right, rightX);
@@ -250,10 +250,10 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
      * 全屏布局
      */
     private void fullScreen() {
-        PercentRelativeLayout.LayoutParams temp = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
-        temp.getPercentLayoutInfo().widthPercent = 1.0f;
-        temp.getPercentLayoutInfo().heightPercent = 1.0f;
-        mPoolView.setLayoutParams(temp);
+        PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
+        layoutParams.getPercentLayoutInfo().widthPercent = 1.0f;
+        layoutParams.getPercentLayoutInfo().heightPercent = 1.0f;
+        mPoolView.setLayoutParams(layoutParams);
         mLayoutType = 3;
         if (layoutChangedListener != null)
             layoutChangedListener.changed(mLayoutType);
@@ -267,24 +267,24 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
         Point point = GnetPlayerUtil.getScreenSize(mContext);
         int screen_x = point.x;
         int screen_y = point.y;
-        PercentRelativeLayout.LayoutParams temp = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
+        PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
         // The small window takes half of the shorter screen side and keeps a square on screen. On
         // a 1920x1080 landscape screen the height is 50% and the width is 1080/1920*0.5 = 28.125%,
         // so both are 540px.
         if (screen_x > screen_y) {
-            temp.getPercentLayoutInfo().heightPercent = 0.5f;
-            temp.getPercentLayoutInfo().widthPercent = screen_y * 1.0f / screen_x * 0.5f;
+            layoutParams.getPercentLayoutInfo().heightPercent = 0.5f;
+            layoutParams.getPercentLayoutInfo().widthPercent = screen_y * 1.0f / screen_x * 0.5f;
         } else {
-            temp.getPercentLayoutInfo().widthPercent = 0.5f;
-            temp.getPercentLayoutInfo().heightPercent = screen_x * 1.0f / screen_y * 0.5f;
+            layoutParams.getPercentLayoutInfo().widthPercent = 0.5f;
+            layoutParams.getPercentLayoutInfo().heightPercent = screen_x * 1.0f / screen_y * 0.5f;
         }
         // Passing 0 clears the top/left rules set in split mode, so the window anchors to the
         // bottom-right corner.
-        temp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-        temp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-        temp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        temp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mPoolView.setLayoutParams(temp);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mPoolView.setLayoutParams(layoutParams);
         mLayoutType = 1;
         if (layoutChangedListener != null)
             layoutChangedListener.changed(mLayoutType);
@@ -298,33 +298,33 @@ public class SectionView extends FrameLayout implements View.OnTouchListener {
      */
     private void average(final int orientation, boolean isStart) {
         Log.i(TAG, "orientation == " + orientation);
-        PercentRelativeLayout.LayoutParams temp = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
+        PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) mPoolView.getLayoutParams();
         // Orientations 1 and 2 stack the panes top and bottom; 3 and 4 put them side by side. Any
         // other value keeps the old size but still marks the type as 2.
         if (orientation == 1 || orientation == 2) {
-            temp.getPercentLayoutInfo().widthPercent = 1.0f;
-            temp.getPercentLayoutInfo().heightPercent = 0.5f;
+            layoutParams.getPercentLayoutInfo().widthPercent = 1.0f;
+            layoutParams.getPercentLayoutInfo().heightPercent = 0.5f;
             if (isStart) {
-                temp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                temp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             } else {
-                temp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                temp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
 
-            mPoolView.setLayoutParams(temp);
+            mPoolView.setLayoutParams(layoutParams);
         } else if (orientation == 3 || orientation == 4) {
 
-            temp.getPercentLayoutInfo().widthPercent = 0.5f;
-            temp.getPercentLayoutInfo().heightPercent = 1.0f;
+            layoutParams.getPercentLayoutInfo().widthPercent = 0.5f;
+            layoutParams.getPercentLayoutInfo().heightPercent = 1.0f;
             if (isStart) {
-                temp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                temp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             } else {
-                temp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-                temp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
-            mPoolView.setLayoutParams(temp);
+            mPoolView.setLayoutParams(layoutParams);
         }
         mLayoutType = 2;
         if (layoutChangedListener != null)

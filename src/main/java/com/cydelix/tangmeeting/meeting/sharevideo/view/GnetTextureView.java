@@ -39,8 +39,7 @@ public class GnetTextureView extends TextureView {
      */
     @Override
     public Bitmap getBitmap() {
-    	Bitmap bt = super.getBitmap();
-    	return bt;
+    	return super.getBitmap();
     }
     
     @Override
