@@ -184,7 +184,7 @@ public class TangSdkApp extends MultiDexApplication {
     }
 
     public static boolean isOnlineServer() {
-        int env = (int) SharedUtils.get(TangSdkApp.getAppContext(), "envs", 0);
+        int env = (int) SharedUtils.get(TangSdkApp.getAppContext(), "envs", ONLINE);
         return env == ONLINE;
     }
 
@@ -197,7 +197,7 @@ public class TangSdkApp extends MultiDexApplication {
     public static String getUniformHostUrl() {
         if (hasSetHostUrl)
             return customConfigUniformHostUrl;
-        int env = (int) SharedUtils.get(mAppContext, "envs", 0);
+        int env = (int) SharedUtils.get(mAppContext, "envs", ONLINE);
         String url = customConfigUniformHostUrl;
         // No lower bound is checked, so a negative stored index would throw
         // IndexOutOfBoundsException.
@@ -210,7 +210,7 @@ public class TangSdkApp extends MultiDexApplication {
     public static String getMeetserviceHostUrl() {
         if (hasSetHostUrl)
             return customConfigMeetServiceHostUrl;
-        int env = (int) SharedUtils.get(mAppContext, "envs", 0);
+        int env = (int) SharedUtils.get(mAppContext, "envs", ONLINE);
         String url = customConfigMeetServiceHostUrl;
         if (env < envBeanList.size()) {
             url = envBeanList.get(env).meetServiceUrl;
@@ -241,8 +241,7 @@ public class TangSdkApp extends MultiDexApplication {
             String hostUrl = masterDomianHostUrl[0];
             if (TextUtils.equals(customConfigUniformHostUrl, hostUrl))
                 needGetInterfaceDomain = true;
-            HostUrls hostUrls = new HostUrls(hostUrl, null, null, null, null);
-            setHostUrls(hostUrls);
+            setHostUrls(new HostUrls(hostUrl, null, null, null, null));
             getInterfaceDomain();
         }
     }
@@ -266,13 +265,12 @@ public class TangSdkApp extends MultiDexApplication {
                     String cydelixDomain = (resp.getOfficialWebSiteDomain() != null && resp.getOfficialWebSiteDomain().length > 0) ? resp.getOfficialWebSiteDomain()[0] : null;
                     String meetnowDomain = (resp.getMeetnowDomain() != null && resp.getMeetnowDomain().length > 0) ? resp.getMeetnowDomain()[0] : null;
                     String statisDomain = (resp.getStatisDomain() != null && resp.getStatisDomain().length > 0) ? resp.getStatisDomain()[0] : null;
-                    HostUrls hostUrls = new HostUrls(null, meetserviceDomain, cydelixDomain, meetnowDomain, statisDomain);
-                    setHostUrls(hostUrls);
+                    setHostUrls(new HostUrls(null, meetserviceDomain, cydelixDomain, meetnowDomain, statisDomain));
                 }
             }
 
             @Override
-            public void onFailed(int errCode, String errRet, Object o) {
+            public void onFailed(int errorCode, String errorType, Object errorBody) {
             }
         });
     }
@@ -460,8 +458,8 @@ public class TangSdkApp extends MultiDexApplication {
      * Checking isHeld first keeps repeated calls from stacking reference counts or releasing a
      * lock that is not held, which would throw.
      */
-    public static void enableKeepScreenOn(boolean b) {
-        if (b) {
+    public static void enableKeepScreenOn(boolean keepOn) {
+        if (keepOn) {
             if (!wakeLock.isHeld()) {
                 LogUtil.i(TAG, "--> keep screen on");
                 wakeLock.acquire();

@@ -56,15 +56,15 @@ public class CountDownService implements CountDownTextView.OnCountDownListener {
                     //无优惠券，展示内嵌页面
                     String url = MeetingContext.context().getSecondaryData().getFreeConfMcmsUrl();
                     Intent intent = new Intent(meetingFragment.getActivity(), TransitActivity.class);
-                    intent.setAction("showWebViewDialog");
+                    intent.setAction(TransitActivity.ACTION_SHOW_WEB_VIEW_DIALOG);
                     Bundle extras = new Bundle();
-                    extras.putString("url", url);
+                    extras.putString(TransitActivity.EXTRA_URL, url);
                     // The page size is passed in pixels, converted here from 280 x 272 dp for the
                     // current screen.
                     int width = CommonUtil.getPixelFromDp(TangSdkApp.getAppContext(), 280.f);
                     int height = CommonUtil.getPixelFromDp(TangSdkApp.getAppContext(), 272.f);
-                    extras.putInt("width", width);
-                    extras.putInt("height", height);
+                    extras.putInt(TransitActivity.EXTRA_WIDTH, width);
+                    extras.putInt(TransitActivity.EXTRA_HEIGHT, height);
                     intent.putExtras(extras);
                     meetingFragment.getActivity().startActivity(intent);
                 } else {

@@ -19,7 +19,7 @@ public class CountDownTextView extends AppCompatTextView {
      */
     private CountDownTimer timer;
     private long chargeCountdownSec;
-    private long freeConfCountdownMin;
+    private long freeConfCountdownSec;
 
     private OnCountDownListener listener;
 
@@ -42,8 +42,8 @@ public class CountDownTextView extends AppCompatTextView {
     private void updateTime(long secondsUntilFinished) {
         long min = secondsUntilFinished / 60;
         long sec = secondsUntilFinished % 60;
-        String timer = String.format(Locale.getDefault(), "%02d", min) + ":" + String.format(Locale.getDefault(), "%02d", sec);
-        setText(String.format(getContext().getString(R.string.gnet_free_meeting_time_left), timer));
+        String timeText = String.format(Locale.getDefault(), "%02d", min) + ":" + String.format(Locale.getDefault(), "%02d", sec);
+        setText(String.format(getContext().getString(R.string.gnet_free_meeting_time_left), timeText));
     }
 
     /**
@@ -64,7 +64,7 @@ public class CountDownTextView extends AppCompatTextView {
                 updateTime(seconds);
                 // Uses else-if: if both thresholds match the same second, only onFreeCountDown
                 // fires.
-                if (seconds == freeConfCountdownMin) {
+                if (seconds == freeConfCountdownSec) {
                     if (listener != null) {
                         listener.onFreeCountDown();
                     }
@@ -91,7 +91,7 @@ public class CountDownTextView extends AppCompatTextView {
             public void run() {
                 // Ticks fire only on exact equality, so a start already at or below the threshold
                 // would never trigger. This check, one second after start, covers that case.
-                if (millisInFuture / 1000 <= freeConfCountdownMin) {
+                if (millisInFuture / 1000 <= freeConfCountdownSec) {
                     if (listener != null) {
                         listener.onFreeCountDown();
                     }
@@ -113,8 +113,8 @@ public class CountDownTextView extends AppCompatTextView {
     /**
      * Both thresholds are read on every tick, so a change takes effect from the next tick.
      */
-    public void setFreeConfCountdownMin(long freeConfCountdownMin) {
-        this.freeConfCountdownMin = freeConfCountdownMin;
+    public void setFreeConfCountdownSec(long freeConfCountdownSec) {
+        this.freeConfCountdownSec = freeConfCountdownSec;
     }
 
     public void setListener(OnCountDownListener listener) {

@@ -33,9 +33,6 @@ public interface MeetingContract {
 
         void setNeedShowMeetingEndAlert(boolean needShow);
 
-        /**
-         * The parameter name isHandleed is kept as declared.
-         */
         void setHandled(boolean isHandleed);
 
         void setCallMode(int callMode);

@@ -209,7 +209,7 @@ public class MeetingFragment extends Fragment {
             return;
         }
         countDownTextView.setListener(new CountDownService(this));
-        countDownTextView.setFreeConfCountdownMin(secondaryData.getFreeConfCountdownMin() * 60);
+        countDownTextView.setFreeConfCountdownSec(secondaryData.getFreeConfCountdownMin() * 60);
         countDownTextView.setChargeCountdownSec(secondaryData.getChargeCountdownSec());
         startCountDownIfReady();
     }

@@ -136,8 +136,7 @@ public class MeetingService extends Service {
                     while (enabled) {
                         try {
                             Thread.sleep(10000);
-                            boolean isInConf = MainBusiness.getInstance().isInConf();
-                            if (isInConf) {
+                            if (MainBusiness.getInstance().isInConf()) {
                                 LogUtil.i(TAG, "in conf: true");
                             } else {
                                 LogUtil.i(TAG, "in conf: false");

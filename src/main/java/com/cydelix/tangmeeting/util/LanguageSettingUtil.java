@@ -62,11 +62,10 @@ public class LanguageSettingUtil
 
     public String getLanguage()
     {
-        String lang = defaultLanguage;
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         // Falls back to the system language seen at construction when nothing has been saved.
-        return spf.getString("language",lang);
+        return spf.getString("language",defaultLanguage);
     }
 
 
@@ -126,8 +125,8 @@ public class LanguageSettingUtil
         // for a stored "zh".
         if(!resources.getConfiguration().locale.getLanguage().equals(language))
         {
-            Configuration c = getUpdatedLocaleConfig(language);
-            resources.updateConfiguration(c, resources.getDisplayMetrics());
+            Configuration config = getUpdatedLocaleConfig(language);
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
     }
 

@@ -75,14 +75,14 @@ public class PermissionsChecker
                         = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
                 // The method is looked up by reflection because checkOp with an int op code is not
                 // public API, and any failure leaves the result false.
-                final Method[] method = new Method[1];
+                Method method;
                 try
                 {
-                    method[0] = AppOpsManager.class.getMethod("checkOp",
+                    method = AppOpsManager.class.getMethod("checkOp",
                                                               int.class, int.class, String.class);
 
                     // 27 is the hidden AppOpsManager.OP_RECORD_AUDIO
-                    Integer mode = (Integer)method[0].invoke(
+                    Integer mode = (Integer)method.invoke(
                             appOpsManager,27,android.os.Binder.getCallingUid(),
                             context.getApplicationContext().getPackageName());
 
@@ -188,14 +188,14 @@ public class PermissionsChecker
                 // check permission by KITKAT
                 AppOpsManager appOpsManager
                         = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
-                final Method[] method = new Method[1];
+                Method method;
                 try
                 {
-                    method[0] = AppOpsManager.class.getMethod("checkOp",
+                    method = AppOpsManager.class.getMethod("checkOp",
                                                               int.class, int.class, String.class);
 
                     // 27 is the hidden AppOpsManager.OP_RECORD_AUDIO
-                    Integer mode = (Integer)method[0].invoke(
+                    Integer mode = (Integer)method.invoke(
                             appOpsManager,27,android.os.Binder.getCallingUid(),
                             context.getApplicationContext().getPackageName());
 

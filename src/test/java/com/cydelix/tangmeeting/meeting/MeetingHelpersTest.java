@@ -38,7 +38,7 @@ public class MeetingHelpersTest extends AppTestBase {
                 calls.add("charge@" + v.getText());
             }
         });
-        v.setFreeConfCountdownMin(120);
+        v.setFreeConfCountdownSec(120);
         v.setChargeCountdownSec(60);
         v.startCountDown(125_000);
         idle(0);

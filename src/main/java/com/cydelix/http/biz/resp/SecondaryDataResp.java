@@ -16,7 +16,7 @@ public class SecondaryDataResp {
     /**
      * Free-room warning threshold in minutes before the meeting time ends; shown in the coupon
      * prompt (gnet_free_meeting_time_tip). CountDownTextView counts in seconds, so the caller
-     * converts (minutes * 60) before setFreeConfCountdownMin.
+     * converts (minutes * 60) before setFreeConfCountdownSec.
      */
     private long freeConfCountdownMin;
     /**

@@ -77,14 +77,14 @@ public class AnimScan extends View {
         gradientPaint.setAlpha(123);
 
         //draw the gradient bg scan
-        float pixel = CommonUtil.getPixelFromDp(mContext, 4);
+        float inset = CommonUtil.getPixelFromDp(mContext, 4);
         // The arc is inset 4dp from the line's radius so the sector sits inside the indicator's
         // reach.
-        float rR = radius - pixel;
-        RectF oval = new RectF(centerX - rR, centerY - rR, centerX + rR, centerY + rR);
+        float arcRadius = radius - inset;
+        RectF oval = new RectF(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
 
-        LinearGradient gradient = new LinearGradient(oval.right - rR * 0.2f,
-                                                     centerY + rR * 0.4f,
+        LinearGradient gradient = new LinearGradient(oval.right - arcRadius * 0.2f,
+                                                     centerY + arcRadius * 0.4f,
                                                      centerX,
                                                      centerY,
                                                      ContextCompat.getColor(mContext,

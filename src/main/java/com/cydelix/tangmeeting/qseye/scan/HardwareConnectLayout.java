@@ -145,36 +145,36 @@ public class HardwareConnectLayout extends FrameLayout {
         if (animatorSet1 == null) {
             // Both axes scale together so the wave grows uniformly from 1x to 1.6x and back, since
             // REVERSE makes it pulse.
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(connectWave1, "scaleY", 1f, 1.6f);
-            objectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-            objectAnimator1.setRepeatMode(ValueAnimator.REVERSE);
-            objectAnimator1.setDuration(1000);
+            ObjectAnimator wave1ScaleY = ObjectAnimator.ofFloat(connectWave1, "scaleY", 1f, 1.6f);
+            wave1ScaleY.setRepeatCount(ValueAnimator.INFINITE);
+            wave1ScaleY.setRepeatMode(ValueAnimator.REVERSE);
+            wave1ScaleY.setDuration(1000);
 
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(connectWave1, "scaleX", 1f, 1.6f);
-            objectAnimator2.setDuration(1000);
-            objectAnimator2.setRepeatCount(ValueAnimator.INFINITE);
-            objectAnimator2.setRepeatMode(ValueAnimator.REVERSE);
+            ObjectAnimator wave1ScaleX = ObjectAnimator.ofFloat(connectWave1, "scaleX", 1f, 1.6f);
+            wave1ScaleX.setDuration(1000);
+            wave1ScaleX.setRepeatCount(ValueAnimator.INFINITE);
+            wave1ScaleX.setRepeatMode(ValueAnimator.REVERSE);
 
             animatorSet1 = new AnimatorSet();
-            animatorSet1.play(objectAnimator1).with(objectAnimator2);
+            animatorSet1.play(wave1ScaleY).with(wave1ScaleX);
         }
         animatorSet1.start();
 
         if (animatorSet2 == null) {
             // The second wave grows less, to 1.3x, and starts 300ms later so the two rings pulse
             // out of step.
-            ObjectAnimator objectAnimator12 = ObjectAnimator.ofFloat(connectWave2, "scaleY", 1f, 1.3f);
-            objectAnimator12.setRepeatCount(ValueAnimator.INFINITE);
-            objectAnimator12.setRepeatMode(ValueAnimator.REVERSE);
-            objectAnimator12.setDuration(1000);
+            ObjectAnimator wave2ScaleY = ObjectAnimator.ofFloat(connectWave2, "scaleY", 1f, 1.3f);
+            wave2ScaleY.setRepeatCount(ValueAnimator.INFINITE);
+            wave2ScaleY.setRepeatMode(ValueAnimator.REVERSE);
+            wave2ScaleY.setDuration(1000);
 
-            ObjectAnimator objectAnimator22 = ObjectAnimator.ofFloat(connectWave2, "scaleX", 1f, 1.3f);
-            objectAnimator22.setDuration(1000);
-            objectAnimator22.setRepeatCount(ValueAnimator.INFINITE);
-            objectAnimator22.setRepeatMode(ValueAnimator.REVERSE);
+            ObjectAnimator wave2ScaleX = ObjectAnimator.ofFloat(connectWave2, "scaleX", 1f, 1.3f);
+            wave2ScaleX.setDuration(1000);
+            wave2ScaleX.setRepeatCount(ValueAnimator.INFINITE);
+            wave2ScaleX.setRepeatMode(ValueAnimator.REVERSE);
 
             animatorSet2 = new AnimatorSet();
-            animatorSet2.play(objectAnimator12).with(objectAnimator22);
+            animatorSet2.play(wave2ScaleY).with(wave2ScaleX);
 
             animatorSet2.setStartDelay(300);
         }

@@ -38,7 +38,7 @@ public class HardwareContainer extends RelativeLayout {
 
     private int pageSize = 5;
     private int currentPage = 1;
-    private int pageNumber = 0;
+    private int pageCount = 0;
 
     private ImageView pageUpView;
 
@@ -123,7 +123,7 @@ public class HardwareContainer extends RelativeLayout {
         if (count < 6) {
             HardwareView hardwareView = new HardwareView(mContext);
             hardwareView.setCameraInfo(cameraInfo);
-            addView(hardwareView, new FrameLayout.LayoutParams(-2, -2));
+            addView(hardwareView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             hardwareView.setX(cameraPos[count - 1].x);
             hardwareView.setY(cameraPos[count - 1].y);
             hardwareView.setOnClickListener(clickListener);
@@ -157,7 +157,7 @@ public class HardwareContainer extends RelativeLayout {
 
     private void updatePageButton() {
         // Five or fewer cameras fit on one page, so both page buttons are hidden.
-        if (cameras.size() <= 5) {
+        if (cameras.size() <= pageSize) {
             pageUpView.setVisibility(View.GONE);
             pageDownView.setVisibility(View.GONE);
         } else {
@@ -165,15 +165,15 @@ public class HardwareContainer extends RelativeLayout {
             pageDownView.setVisibility(View.VISIBLE);
 
             // Rounds up: 3 pages for 12 cameras, 2 for exactly 10.
-            pageNumber = (cameras.size() - 1) / pageSize + 1;
-            if (currentPage > pageNumber) {
-                currentPage = pageNumber;
+            pageCount = (cameras.size() - 1) / pageSize + 1;
+            if (currentPage > pageCount) {
+                currentPage = pageCount;
             }
 
             if (currentPage == 1) {
                 pageUpView.setEnabled(false);
                 pageDownView.setEnabled(true);
-            } else if (currentPage == pageNumber) {
+            } else if (currentPage == pageCount) {
                 pageUpView.setEnabled(true);
                 pageDownView.setEnabled(false);
             } else {
@@ -187,21 +187,21 @@ public class HardwareContainer extends RelativeLayout {
         // Keeps child 0 and removes every camera view before the page is rebuilt.
         removeViews(1, getChildCount() - 1);
 
-        pageNumber = (cameras.size() - 1) / pageSize + 1;
+        pageCount = (cameras.size() - 1) / pageSize + 1;
 
-        if (currentPage > pageNumber) {
-            currentPage = pageNumber;
+        if (currentPage > pageCount) {
+            currentPage = pageCount;
         }
 
         // For page 2 this is the range 5 to 9, clipped to the map size.
-        int s = (currentPage - 1) * pageSize;
-        int e = currentPage * pageSize;
-        if (e > cameras.size()) {
-            e = cameras.size();
+        int start = (currentPage - 1) * pageSize;
+        int end = currentPage * pageSize;
+        if (end > cameras.size()) {
+            end = cameras.size();
         }
 
-        for (int count = s; count < e; count++) {
-            addHardware(cameras.valueAt(count));
+        for (int index = start; index < end; index++) {
+            addHardware(cameras.valueAt(index));
         }
     }
 

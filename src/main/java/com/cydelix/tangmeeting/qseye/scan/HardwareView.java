@@ -49,12 +49,11 @@ public class HardwareView extends LinearLayout {
     public void setCameraInfo(CameraInfo cameraInfo) {
         this.cameraInfo = cameraInfo;
         if (cameraInfo != null) {
-            String s = cameraInfo.getSerialNumber();
+            String serialNumber = cameraInfo.getSerialNumber();
             // The label is "QS_" plus the last six characters of the serial, so a serial shorter
             // than six characters throws.
-            String suffix = s.substring(s.length() - 6, s.length());
-            s = "QS_" + suffix;
-            txt.setText(s);
+            String suffix = serialNumber.substring(serialNumber.length() - 6, serialNumber.length());
+            txt.setText("QS_" + suffix);
         }
     }
 
